@@ -8,13 +8,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasatix.mstar.feedserver.FeedServer;
+import com.brasatix.mstar.helper.RssSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests and the start: the stand-in feed server, starting screens, waiting for loads. */
@@ -28,6 +35,13 @@ public final class Feeds {
         } catch (Exception e) {
             throw new AssertionError("feed server did not start", e);
         }
+    }
+
+    /** Downloads the ad settings (dfp on), as SplashActivity does before the lists load. */
+    public static void settings() {
+        up();
+        new RssSettings(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getString(R.string.android_settings_dfp)).DownloadFile();
     }
 
     /**
@@ -44,6 +58,20 @@ public final class Feeds {
             throw new AssertionError(e);
         }
         return controller.setup().get();
+    }
+
+    /** Waits for the list's feed, lays out every row and returns the headline of each ("" for none). */
+    public static List<String> headlines(RecyclerView list) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> headlines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView headline = list.getChildAt(i).findViewById(R.id.tvHeadline);
+            headlines.add(headline == null ? "" : headline.getText().toString());
+        }
+        return headlines;
     }
 
     /** Runs the main looper until the condition holds, while background tasks run. */

@@ -69,6 +69,23 @@ public class ArticleActivity extends AppCompatActivity {
             // Network state is sampled once here. onResume, onPause and shareIt use this snapshot,
             // not the current state.
             gotNetwork = Utils.isNetworkAvailable(this);
+            int position = 0;
+            i = getIntent();
+            if(i != null){
+                if(i.getStringExtra(SECTION_NAME) != null && !i.getStringExtra(SECTION_NAME).isEmpty())
+                    sectionName = i.getStringExtra(SECTION_NAME);
+                // Falls back to -1 when the extra is absent. ViewPager clamps out-of-range items,
+                // so this opens the first page.
+                position = i.getIntExtra("RssItemsPosition", -1);
+
+                if(ArticleArrayContainer.getInstance().mArticlesArray != null){
+                    // Shallow copy: removeAdsSlots can drop entries without changing the shared
+                    // list, though both lists hold the same RssItem objects.
+                    rssItems = (ArrayList<RssItem>) ArticleArrayContainer.getInstance().mArticlesArray.clone();
+                }else{
+                    Toast.makeText(ArticleActivity.this, "is null. lul", Toast.LENGTH_SHORT).show();
+                }
+            }
             try{
                 if(getResources().getBoolean(R.bool.enable_ga)){
                     mTracker = AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
@@ -92,23 +109,6 @@ public class ArticleActivity extends AppCompatActivity {
                 }
             } catch(Exception ex){
                 logger.log(Level.INFO, message, ex);
-            }
-            int position = 0;
-            i = getIntent();
-            if(i != null){
-                if(i.getStringExtra(SECTION_NAME) != null && !i.getStringExtra(SECTION_NAME).isEmpty())
-                    sectionName = i.getStringExtra(SECTION_NAME);
-                // Falls back to -1 when the extra is absent. ViewPager clamps out-of-range items,
-                // so this opens the first page.
-                position = i.getIntExtra("RssItemsPosition", -1);
-
-                if(ArticleArrayContainer.getInstance().mArticlesArray != null){
-                    // Shallow copy: removeAdsSlots can drop entries without changing the shared
-                    // list, though both lists hold the same RssItem objects.
-                    rssItems = (ArrayList<RssItem>) ArticleArrayContainer.getInstance().mArticlesArray.clone();
-                }else{
-                    Toast.makeText(ArticleActivity.this, "is null. lul", Toast.LENGTH_SHORT).show();
-                }
             }
 
             View mCustomView = getLayoutInflater().inflate(R.layout.app_bar_with_section_name, null, false);
@@ -421,9 +421,8 @@ public class ArticleActivity extends AppCompatActivity {
             case R.id.action_share:
                 try {
                     if(getIntent() != null){
-                        ArrayList<RssItem> mArticlesArray = ArticleArrayContainer.getInstance().mArticlesArray;
-                        // The bounds check keeps a shorter shared list from throwing on the
-                        // pager's index.
+                        // The pager's own list, without the ad placeholders, so the index matches.
+                        ArrayList<RssItem> mArticlesArray = rssItems;
                         if(mArticlesArray != null && mArticlesArray.size() > currentItem) {
                             shareIt(mArticlesArray.get(currentItem).getLink(), mArticlesArray.get(currentItem).getTitle(), mArticlesArray.get(currentItem));
                         }

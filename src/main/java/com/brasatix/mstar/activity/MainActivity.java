@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 section = navMenuTitles[6];
                 ResetAppBar(navMenuTitles[6]);
                 urlSection = getResources().getString(R.string.url_feed_jelajah);
-                CallFragments(position, new NewsListFragment());
+                CallFragments(position, new OpinionListFragment());
                 break;
 
             case 8:

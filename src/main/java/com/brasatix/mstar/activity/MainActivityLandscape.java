@@ -455,14 +455,14 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
             String[] moreStoriesUrl2 = new String[]{getResources().getString(R.string.url_feed_lokal_parsely_more_stories)};
             getMoreStoriesRssDataTask2.execute(moreStoriesUrl2);
 
-            //Get rss data for 'more stories' - Global
+            //Get rss data for 'more stories' - Sukan
             GetMoreStoriesRssDataTask5 getMoreStoriesRssDataTask5 = new GetMoreStoriesRssDataTask5();
-            String[] moreStoriesUrl5 = new String[]{getResources().getString(R.string.url_global_parsely_more_stories)};
+            String[] moreStoriesUrl5 = new String[]{getResources().getString(R.string.url_feed_sukan_parsely_more_stories)};
             getMoreStoriesRssDataTask5.execute(moreStoriesUrl5);
 
-            //Get rss data for 'more stories' - Sukan
+            //Get rss data for 'more stories' - Global
             GetMoreStoriesRssDataTask4 getMoreStoriesRssDataTask4 = new GetMoreStoriesRssDataTask4();
-            String[] moreStoriesUrl4 = new String[]{getResources().getString(R.string.url_feed_sukan_parsely_more_stories)};
+            String[] moreStoriesUrl4 = new String[]{getResources().getString(R.string.url_global_parsely_more_stories)};
             getMoreStoriesRssDataTask4.execute(moreStoriesUrl4);
 
             //Get rss data for 'more stories' - jelajah

@@ -76,7 +76,7 @@ public class VideoListFragment extends Fragment {
 
             view.setTag(TAG);
 
-            AnalyticsUtils.trackScreenLoads(context, "Video");
+            AnalyticsUtils.trackScreenLoads(view.getContext(), "Video");
 
             mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             mLayoutManager = new LinearLayoutManager(getActivity());

@@ -1,0 +1,116 @@
+package com.brasatix.mstar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brasatix.mstar.Feeds;
+import com.brasatix.mstar.R;
+import com.brasatix.mstar.feedserver.FeedServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class MainActivityLandscapeTest {
+
+    private MainActivityLandscape land;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        Feeds.settings();
+        land = Feeds.start(MainActivityLandscape.class, new Intent());
+        list = land.findViewById(R.id.recyclerViewLand);
+    }
+
+    @After
+    public void tearDown() {
+        FeedServer.reset();
+    }
+
+    private String cached(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.brasatix.mstar/cache/" + name + "-old.xml");
+        Feeds.waitFor(file::exists);
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void listStandsBesideTheArticlePager() throws Exception {
+        assertEquals("Banjir surut di tiga daerah", Feeds.headlines(list).get(0));
+        ViewPager pager = land.findViewById(R.id.viewPagerArticleLand);
+        assertEquals(12, pager.getAdapter().getCount());
+        // Pages made once the more-stories feeds are cached show the article.
+        cached("more_stories_travel");
+        pager.setCurrentItem(3);
+        ArticleActivityTest.page(land, "Kereta api baharu mula beroperasi");
+    }
+
+    @Test
+    public void moreStoriesCachesHoldTheirOwnSection() throws Exception {
+        String sukan = cached("more_stories_sukan");
+        String global = cached("more_stories_global");
+        assertTrue(sukan.contains("/sukan/") && !sukan.contains("/global/"));
+        assertTrue(global.contains("/global/") && !global.contains("/sukan/"));
+    }
+
+    @Test
+    public void prevNextAndShareFollowThePager() {
+        Feeds.headlines(list);
+        RoboMenu menu = new RoboMenu(land);
+        land.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_prev).isEnabled());
+        land.onOptionsItemSelected(new RoboMenuItem(R.id.action_next));
+        assertEquals(1, ((ViewPager) land.findViewById(R.id.viewPagerArticleLand)).getCurrentItem());
+        assertTrue(menu.findItem(R.id.action_prev).isEnabled());
+
+        land.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        Intent send = shadowOf(land).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Harga minyak kekal minggu ini", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void drawerPickLoadsThatSection() {
+        Feeds.headlines(list);
+        ListView drawer = land.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(6, null, drawer), 6, 6);
+        Feeds.waitFor(() -> land.getSupportActionBar().getCustomView().findViewById(R.id.appbar_section_name) != null);
+        assertEquals("Sukan", ((TextView) land.getSupportActionBar().getCustomView().findViewById(R.id.appbar_section_name)).getText().toString());
+        Feeds.waitFor(() -> "Skuad negara mara ke separuh akhir".equals(Feeds.headlines(list).get(0)));
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheChangedFeed() throws Exception {
+        Feeds.headlines(list);
+        String feed = new String(FeedServer.body("rss_utama.xml"), StandardCharsets.UTF_8);
+        FeedServer.replace("rss_utama.xml", feed.replace("Banjir surut di tiga daerah", "Banjir surut di empat daerah"));
+        SwipeRefreshLayout swipe = land.findViewById(R.id.activity_main_landscape_swipe_refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Feeds.waitFor(() -> "Banjir surut di empat daerah".equals(Feeds.headlines(list).get(0)));
+    }
+}
