@@ -7,7 +7,9 @@ import android.net.NetworkInfo;
 import com.cxense.cxensesdk.CxenseSdk;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Static helpers shared by the screens.
@@ -40,9 +42,8 @@ public class Utils {
         try {
             SimpleDateFormat rssFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
             SimpleDateFormat contentDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            java.util.Date date = rssFormat.parse(rawPubDate);
-            // parse leaves the feed's offset in the parser's time zone.
-            contentDateFormat.setTimeZone(rssFormat.getTimeZone());
+            Date date = rssFormat.parse(rawPubDate);
+            contentDateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + rawPubDate.substring(rawPubDate.lastIndexOf(' ') + 1)));
             return contentDateFormat.format(date);
         } catch (Exception e) {
             return rawPubDate;

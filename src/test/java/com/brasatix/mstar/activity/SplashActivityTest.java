@@ -1,25 +1,33 @@
 package com.brasatix.mstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasatix.mstar.Feeds;
 import com.brasatix.mstar.R;
+import com.brasatix.mstar.feedserver.FeedServer;
 import com.brasatix.mstar.objects.RssItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -27,37 +35,88 @@ import java.util.ArrayList;
 public class SplashActivityTest {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
     @Before
     public void setUp() {
         Feeds.up();
     }
 
-    private SplashActivity launch(Intent intent) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        splash.onRequestPermissionsResult(2909, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        return splash;
+    @After
+    public void tearDown() {
+        Feeds.up();
+        // The splash keeps its screen class in a static field for the life of the process.
+        ReflectionHelpers.setStaticField(SplashActivity.class, "isPortrait", true);
+    }
+
+    /** Launches the splash and answers its storage prompt; returns the screen it opens, or null. */
+    private Intent launch(Intent intent, int answer) {
+        SplashActivity splash = Feeds.start(SplashActivity.class, intent);
+        // Once allowed, later launches ask no more.
+        Intent prompt = shadowOf(splash).peekNextStartedActivity();
+        if (prompt != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(prompt.getAction())) {
+            shadowOf(splash).getNextStartedActivity();
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+            }
+            splash.onRequestPermissionsResult(2909, STORAGE, new int[]{answer, answer});
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(splash).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null
+                && System.currentTimeMillis() < end) {
+            Feeds.waitFor(() -> true);
+        }
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
     public void launchOpensHomeListWithTheFeedHeadlines() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = launch(launcher);
-        Feeds.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = launch(LAUNCHER, PackageManager.PERMISSION_GRANTED);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<RssItem> items = next.getParcelableArrayListExtra("RssItems");
         assertEquals(12, items.size());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Feeds.start(MainActivity.class, next);
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        Feeds.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        TextView headline = list.getChildAt(0).findViewById(R.id.tvHeadline);
-        assertEquals("Banjir surut di tiga daerah", headline.getText().toString());
+        assertEquals("Banjir surut di tiga daerah", Feeds.headlines(list).get(0));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void launchOnAnXlargeScreenOpensTheTabletLayout() {
+        Intent next = launch(LAUNCHER, PackageManager.PERMISSION_GRANTED);
+        assertEquals(MainActivityLandscape.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void launchExtraWithAFeedLinkOpensThatArticle() {
+        Intent pushed = new Intent(LAUNCHER).putExtra("url", "https://www.mstar.com.my/spotlight/2026/12/14/sekolah-dibuka-semula-januari");
+        Intent next = launch(pushed, PackageManager.PERMISSION_GRANTED);
+        assertEquals(PushedArticleActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<RssItem> items = next.getParcelableArrayListExtra("RssItems");
+        assertEquals("Sekolah dibuka semula Januari", items.get(0).getTitle());
+        assertTrue(next.getBooleanExtra("IsFromNotication", false));
+
+        Intent other = new Intent(LAUNCHER).putExtra("url", "https://www.mstar.com.my/spotlight/2026/12/14/tiada");
+        assertEquals(MainActivity.class.getName(), launch(other, PackageManager.PERMISSION_GRANTED).getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableFeedShowsTheConnectionToast() {
+        FeedServer.stop();
+        assertNull(launch(LAUNCHER, PackageManager.PERMISSION_GRANTED));
+        assertEquals("Sila semak sambungan internet anda dan cuba lagi.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertNull(launch(LAUNCHER, PackageManager.PERMISSION_GRANTED));
+        assertEquals("Sila semak sambungan internet anda dan cuba lagi.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deniedStorageShowsTheStorageToast() {
+        assertNull(launch(LAUNCHER, PackageManager.PERMISSION_DENIED));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sila memberikan kebenaran kepada penyimpanan"));
     }
 }
