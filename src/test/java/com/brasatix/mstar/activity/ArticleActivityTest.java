@@ -33,17 +33,22 @@ public class ArticleActivityTest {
 
     private Intent tapped;
 
-    /** Opens the home list and taps row 4, the first article after the ad slot at row 3. */
-    @Before
-    public void setUp() {
+    /** Opens the home list once the more-stories feeds are cached and taps the row. */
+    static Intent tapHomeRow(int row, String headline) {
         Feeds.settings();
         MainActivity main = Feeds.start(MainActivity.class, new Intent());
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        File moreStories = new File(Environment.getExternalStorageDirectory(), "Android/data/com.brasatix.mstar/cache/more_stories_global-old.xml");
+        File moreStories = new File(Environment.getExternalStorageDirectory(), "Android/data/com.brasatix.mstar/cache/more_stories_travel-old.xml");
         Feeds.waitFor(moreStories::exists);
-        assertEquals("Kereta api baharu mula beroperasi", Feeds.headlines(list).get(4));
-        list.getChildAt(4).performClick();
-        tapped = shadowOf(main).getNextStartedActivity();
+        assertEquals(headline, Feeds.headlines(list).get(row));
+        list.getChildAt(row).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Row 4 is the first article after the ad slot at row 3. */
+    @Before
+    public void setUp() {
+        tapped = tapHomeRow(4, "Kereta api baharu mula beroperasi");
     }
 
     /** The HTML loaded into the reader's page for the given headline. */

@@ -32,6 +32,7 @@ public class ImageLoaderTest {
     public void servesCachedImagesUntilTheCacheIsCleared() throws Exception {
         Feeds.up();
         ImageLoader loader = new ImageLoader(context);
+        loader.clearCache();
         ImageView first = new ImageView(context);
         loader.displayImage(URL, first);
         Feeds.waitFor(() -> first.getDrawable() != null);
