@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brasatix.mstar.Feeds;
@@ -27,12 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -108,9 +104,7 @@ public class MainActivityLandscapeTest {
         Feeds.headlines(list);
         String feed = new String(FeedServer.body("rss_utama.xml"), StandardCharsets.UTF_8);
         FeedServer.replace("rss_utama.xml", feed.replace("Banjir surut di tiga daerah", "Banjir surut di empat daerah"));
-        SwipeRefreshLayout swipe = land.findViewById(R.id.activity_main_landscape_swipe_refresh_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        HomeListFragmentTest.pull(land.findViewById(R.id.activity_main_landscape_swipe_refresh_layout));
         Feeds.waitFor(() -> "Banjir surut di empat daerah".equals(Feeds.headlines(list).get(0)));
     }
 }
