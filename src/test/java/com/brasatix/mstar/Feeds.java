@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,11 @@ public final class Feeds {
         up();
         new RssSettings(RuntimeEnvironment.getApplication(),
                 RuntimeEnvironment.getApplication().getString(R.string.android_settings_dfp)).DownloadFile();
+    }
+
+    /** The copy of a feed that RssReader keeps in the app's cache on external storage. */
+    public static File cached(String section) {
+        return new File(Environment.getExternalStorageDirectory(), "Android/data/com.brasatix.mstar/cache/" + section + "-old.xml");
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +36,7 @@ public class ArticleActivityTest {
         Feeds.settings();
         MainActivity main = Feeds.start(MainActivity.class, new Intent());
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        File moreStories = new File(Environment.getExternalStorageDirectory(), "Android/data/com.brasatix.mstar/cache/more_stories_travel-old.xml");
-        Feeds.waitFor(moreStories::exists);
+        Feeds.waitFor(Feeds.cached("more_stories_travel")::exists);
         assertEquals(headline, Feeds.headlines(list).get(row));
         list.getChildAt(row).performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -53,13 +50,18 @@ public class ArticleActivityTest {
 
     /** The HTML loaded into the reader's page for the given headline. */
     static String page(androidx.fragment.app.FragmentActivity activity, String headline) {
+        return shadowOf(pageView(activity, headline)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The reader's page WebView whose HTML shows the headline. */
+    static WebView pageView(androidx.fragment.app.FragmentActivity activity, String headline) {
         Feeds.waitFor(() -> true);
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             View view = fragment.getView();
             WebView web = view == null ? null : view.findViewById(R.id.webViewArticle);
             if (web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null
                     && shadowOf(web).getLastLoadDataWithBaseURL().data.contains(headline)) {
-                return shadowOf(web).getLastLoadDataWithBaseURL().data;
+                return web;
             }
         }
         throw new AssertionError("no page shows " + headline);

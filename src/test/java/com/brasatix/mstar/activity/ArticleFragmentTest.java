@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
 
 import com.brasatix.mstar.Feeds;
 import com.brasatix.mstar.R;
@@ -34,14 +32,7 @@ public class ArticleFragmentTest {
     @Before
     public void setUp() {
         reader = Feeds.start(ArticleActivity.class, ArticleActivityTest.tapHomeRow(0, "Banjir surut di tiga daerah"));
-        ArticleActivityTest.page(reader, "Banjir surut di tiga daerah");
-        for (Fragment fragment : reader.getSupportFragmentManager().getFragments()) {
-            View view = fragment.getView();
-            WebView candidate = view == null ? null : view.findViewById(R.id.webViewArticle);
-            if (candidate != null && shadowOf(candidate).getLastLoadDataWithBaseURL().data.contains("Banjir surut")) {
-                web = candidate;
-            }
-        }
+        web = ArticleActivityTest.pageView(reader, "Banjir surut di tiga daerah");
     }
 
     private Intent follow(String url) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
@@ -73,8 +71,7 @@ public class HomeListFragmentTest {
     @Test
     public void moreStoriesFeedsAreCached() {
         for (String name : new String[]{"spotlight", "lokal", "xpose", "global", "sukan", "travel"}) {
-            File cached = new File(Environment.getExternalStorageDirectory(), "Android/data/com.brasatix.mstar/cache/more_stories_" + name + "-old.xml");
-            Feeds.waitFor(cached::exists);
+            Feeds.waitFor(Feeds.cached("more_stories_" + name)::exists);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class MainActivityLandscapeTest {
     }
 
     private String cached(String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Android/data/com.brasatix.mstar/cache/" + name + "-old.xml");
+        File file = Feeds.cached(name);
         Feeds.waitFor(file::exists);
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }

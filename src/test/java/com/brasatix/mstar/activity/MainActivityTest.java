@@ -37,6 +37,11 @@ public class MainActivityTest {
     }
 
     private Fragment pick(int position) {
+        return pick(main, position);
+    }
+
+    /** Taps the drawer row at position (the header is 0) and returns what content_frame then holds. */
+    static Fragment pick(MainActivity main, int position) {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         Feeds.waitFor(() -> true);

@@ -3,10 +3,8 @@ package com.brasatix.mstar.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,11 +39,7 @@ public class SectionListsTest {
     }
 
     private RecyclerView pick(int position) {
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-        Feeds.waitFor(() -> true);
-        Fragment fragment = main.getFragmentManager().findFragmentById(R.id.content_frame);
-        return fragment.getView().findViewById(R.id.recyclerView);
+        return MainActivityTest.pick(main, position).getView().findViewById(R.id.recyclerView);
     }
 
     @Test
