@@ -266,43 +266,43 @@ public class ArticleFragment extends Fragment {
                             if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/spotlight\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_spotlight), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/hiburan\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_spotlight), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/xpose\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_xpose), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/lokal\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_lokal), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/global\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_global), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/sukan\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_sukan), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/travel\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_travel), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             }
@@ -445,43 +445,43 @@ public class ArticleFragment extends Fragment {
                             if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/spotlight\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_spotlight), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/hiburan\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_spotlight), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/xpose\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_xpose), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/lokal\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_lokal), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/global\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_global), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/sukan\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_sukan), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             } else if (link.matches("https:\\/\\/((www.)?)mstar.com.my\\/travel\\/.*")) {
                                 RssReader rssReader = new RssReader("", getResources().getString(R.string.more_stories_parsely_travel), forceRefresh);
                                 List<RssItem> rssItems = rssReader.getRssItems();
-                                if (!rssItems.isEmpty()) {
+                                if (rssItems != null && !rssItems.isEmpty()) {
                                     html += ConstructMoreStoriesHtml(rssItems, link);
                                 }
                             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brasatix.mstar.Feeds;
 import com.brasatix.mstar.R;
 import com.brasatix.mstar.feedserver.FeedServer;
+import com.brasatix.mstar.helper.ArticleArrayContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -59,10 +66,27 @@ public class MainActivityLandscapeTest {
         assertEquals("Banjir surut di tiga daerah", Feeds.headlines(list).get(0));
         ViewPager pager = land.findViewById(R.id.viewPagerArticleLand);
         assertEquals(12, pager.getAdapter().getCount());
-        // Pages made once the more-stories feeds are cached show the article.
-        cached("more_stories_travel");
         pager.setCurrentItem(3);
         ArticleActivityTest.page(land, "Kereta api baharu mula beroperasi");
+    }
+
+    @Test
+    public void openingPageShowsItsArticleBeforeAnyMoreStoriesCache() throws Exception {
+        // Queued behind every task started so far: once it runs, setUp's six more-stories caches are written.
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await();
+        for (String section : new String[]{"spotlight", "xpose", "lokal", "global", "sukan", "travel"}) {
+            assertTrue(Feeds.cached("more_stories_" + section).delete());
+        }
+        // A first start, nothing tapped yet: the Utama feed task runs, the more-stories tasks stay queued.
+        ArticleArrayContainer.getInstance().mArticlesArray = null;
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        MainActivityLandscape first = Feeds.start(MainActivityLandscape.class, new Intent());
+        queued.get(0).run();
+        String html = ArticleActivityTest.page(first, "Banjir surut di tiga daerah");
+        assertTrue(html.contains("Hak Cipta © " + Calendar.getInstance().get(Calendar.YEAR)));
     }
 
     @Test
