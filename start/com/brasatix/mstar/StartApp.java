@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -49,10 +50,12 @@ public class StartApp {
         Feeds.up();
         RuntimeEnvironment.setQualifiers(xlarge ? "xlarge-land" : "w411dp-h731dp-port");
         out.mkdirs();
-        // Native graphics looks up its JNI classes on first use, which fails on a background
-        // thread such as ImageLoader's: decode one image on this thread first.
-        byte[] png = FeedServer.body("images/red.png");
-        BitmapFactory.decodeByteArray(png, 0, png.length);
+        // Native graphics looks up its JNI classes on the first BitmapFactory.decodeFile, which
+        // fails on a background thread such as ImageLoader's: decode a file on this thread first.
+        File png = File.createTempFile("warm-up", ".png");
+        png.deleteOnExit();
+        Files.write(png.toPath(), FeedServer.body("images/red.png"));
+        BitmapFactory.decodeFile(png.getPath());
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
