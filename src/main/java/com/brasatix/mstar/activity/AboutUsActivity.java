@@ -78,15 +78,16 @@ public class AboutUsActivity extends AppCompatActivity {
                             "<a href=\"https://www.warta-kini.example/dasar-privasi/\" title=\"Dasar Privasi\" target=\"_blank\" style=\"font-size:18; text-decoration:none; color:#565B61;\"><span style=\"font-weight: bold;\">Dasar Privasi</span></a>" +
                             "<br /><br /><a href=\"https://www.warta-kini.example/terma-dan-syarat/\" title=\"Terma & Syarat\" target=\"_blank\" style=\"font-size:18; text-decoration:none; color:#565B61;\"><span style=\"font-weight: bold;\">Terma & Syarat</span></a>" +
                             "<body></html>";
-                    // With a null encoding the markup is not decoded as base64.
-                    webViewAboutUs.loadData(s, "text/html; charset=UTF-8", null);
+                    // Loaded with a base URL so the markup is not read as a data URL, where the
+                    // "#" of a colour would end it.
+                    webViewAboutUs.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
                 } else {
                     String s = "<html><head>" +
                             "<head><body>" + "<div>Aplikasi Warta Kini merupakan produk milik Syarikat Contoh Sdn Bhd yang menyediakan kandungan merangkumi hiburan, berita, sukan dan gaya hidup. Ia bersifat informatif dalam memenuhi tuntutan generasi moden yang lebih urban dan versatil.</div><br />" +
                             "<a href=\"http://www.warta-kini.example/dasar-privasi/\" title=\"Dasar Privasi\" target=\"_blank\" style=\"font-size:18; text-decoration:none; color:#565B61;\"><span style=\"font-weight: bold;\">Dasar Privasi</span></a>" +
                             "<br /><br /><a href=\"http://www.warta-kini.example/terma-dan-syarat/\" title=\"Terma & Syarat\" target=\"_blank\" style=\"font-size:18; text-decoration:none; color:#565B61;\"><span style=\"font-weight: bold;\">Terma & Syarat</span></a>" +
                             "<body></html>";
-                    webViewAboutUs.loadData(s, "text/html; charset=UTF-8", null);
+                    webViewAboutUs.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
                 }
             }
             TextView tvFooter1 = (TextView) findViewById(R.id.tvFooter1);

@@ -444,7 +444,7 @@ public class ArticleActivity extends AppCompatActivity {
 
     private void shareIt(String link, String title, RssItem item) {
         try {
-            if(i != null){
+            if(i != null && i.getStringExtra(SECTION_NAME) != null){
                 sectionName = i.getStringExtra(SECTION_NAME);
             }
             String screenName = getResources().getString(R.string.app_name_tracking);

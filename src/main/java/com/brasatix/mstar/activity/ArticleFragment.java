@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 public class ArticleFragment extends Fragment {
     private static final String TAG = "ArticleFragment";
-    private static String sectionName = "";
+    private String sectionName = "";
     boolean isVisibleToUser = false;
     private WebView webview;
     private Context context;
@@ -53,6 +53,7 @@ public class ArticleFragment extends Fragment {
     private Logger logger = Logger.getLogger(ArticleFragment.class.getName());
     private String message = "Unexpected Exception in processing!";
     private Tracker mTracker;
+    private ViewTreeObserver.OnScrollChangedListener scrollToEndListener;
 
 
     @Override
@@ -522,6 +523,16 @@ public class ArticleFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The page may have left the window by now, so the listener is taken off the window's
+        // observer, where it was added.
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollToEndListener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (webview != null) {
@@ -560,14 +571,17 @@ public class ArticleFragment extends Fragment {
         ArticleFragment articleFragment = new ArticleFragment();
         if (rssItem != null)
             articleFragment.rssItem = rssItem;
-        sectionName = sn;
+        articleFragment.sectionName = sn;
         return articleFragment;
     }
 
     private void trackScrollArticleToEnd(WebView webView) {
         if (webView != null) {
             final WebView final_webView = webView;
-            webView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            // One listener a fragment: a page that finishes again replaces it, and onDestroyView
+            // removes it.
+            webView.getViewTreeObserver().removeOnScrollChangedListener(scrollToEndListener);
+            scrollToEndListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
 
@@ -581,7 +595,8 @@ public class ArticleFragment extends Fragment {
                         final_webView.getViewTreeObserver().removeOnScrollChangedListener(this);
                     }
                 }
-            });
+            };
+            webView.getViewTreeObserver().addOnScrollChangedListener(scrollToEndListener);
         }
     }
 
@@ -595,7 +610,7 @@ public class ArticleFragment extends Fragment {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }
@@ -631,12 +646,14 @@ public class ArticleFragment extends Fragment {
             logger.log(Level.INFO, message, e);
         }
         try {
-            mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+            if (getResources().getBoolean(R.bool.enable_firebase)) {
+                mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
-            Bundle selectedArticle = new Bundle();
-            selectedArticle.putString("content", title);
-            selectedArticle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, sectionName + " article");
-            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, selectedArticle);
+                Bundle selectedArticle = new Bundle();
+                selectedArticle.putString("content", title);
+                selectedArticle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, sectionName + " article");
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, selectedArticle);
+            }
         } catch (Exception e) {
             logger.log(Level.INFO, message, e);
         }

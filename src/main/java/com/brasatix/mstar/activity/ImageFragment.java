@@ -51,11 +51,11 @@ public class ImageFragment extends Fragment {
             rootView.setTag(TAG);
             webview = (WebView) rootView.findViewById(R.id.webViewImage);
             if (webview != null) {
-                // On Lollipop and later, mixed content is allowed so that an http image can load
-                // inside the https base page.
+                // On Lollipop and later, compatibility mode lets an http image load inside the
+                // https base page, while http scripts stay blocked.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     WebSettings webSettings = webview.getSettings();
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 } else {
                     WebChromeClient wvcc = new WebChromeClient() {
                         @Override

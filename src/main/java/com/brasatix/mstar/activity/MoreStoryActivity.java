@@ -60,6 +60,7 @@ public class MoreStoryActivity extends AppCompatActivity {
     private String message = "Unexpected Exception in processing!";
     private ActionMode mActionMode;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private ViewTreeObserver.OnScrollChangedListener scrollToEndListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,9 +148,9 @@ public class MoreStoryActivity extends AppCompatActivity {
                 webview = (WebView) findViewById(R.id.webViewMoreStory);
                 if (webview != null) {
 
-                    // allow mixed content
+                    // allow http images, but not http scripts, in the https page
                     if (Build.VERSION.SDK_INT >= 21) {
-                        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     } else {
                         WebChromeClient webChromeClient = new WebChromeClient() {
                             @Override
@@ -369,6 +370,9 @@ public class MoreStoryActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }
+                } else {
+                    // No feed to go back to: Back still closes this screen.
+                    finish();
                 }
             } catch (Exception e) {
                 logger.log(Level.INFO, message, e);
@@ -490,7 +494,7 @@ public class MoreStoryActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }
@@ -620,7 +624,9 @@ public class MoreStoryActivity extends AppCompatActivity {
 
     private void trackScrollArticleToEnd(final WebView view) {
         if (view != null) {
-            view.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            // A page that finishes again replaces the listener instead of adding another.
+            view.getViewTreeObserver().removeOnScrollChangedListener(scrollToEndListener);
+            scrollToEndListener = new ViewTreeObserver.OnScrollChangedListener() {
 
                 @Override
                 public void onScrollChanged() {
@@ -630,7 +636,8 @@ public class MoreStoryActivity extends AppCompatActivity {
                         view.getViewTreeObserver().removeOnScrollChangedListener(this);
                     }
                 }
-            });
+            };
+            view.getViewTreeObserver().addOnScrollChangedListener(scrollToEndListener);
         }
     }
 

@@ -128,7 +128,7 @@ public class PushedArticleActivity extends AppCompatActivity {
 					webView.setWebChromeClient(new WebChromeClient());
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+						webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 					}
 					if(pushedRssItem != null) {
 						String html = "";
@@ -750,7 +750,7 @@ public class PushedArticleActivity extends AppCompatActivity {
 	    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 	    intent.putExtra(Intent.EXTRA_TEXT, body);
 	    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-	    intent.putExtra(Intent.EXTRA_CC, cc);
+	    intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
 	    intent.setType("message/rfc822");
 	    return intent;
 	}
@@ -787,6 +787,10 @@ public class PushedArticleActivity extends AppCompatActivity {
 	                    
 						finish();
 					}
+				}
+				else {
+					// No feed to go back to: Back still closes this screen.
+					finish();
 				}
 			}
 			catch(Exception ex) {

@@ -76,7 +76,7 @@ public class ViewImageActivity extends AppCompatActivity {
 
             if (getSupportActionBar() != null & textView != null) {
                 // The counter is 1-based: start position 0 of 5 images shows "1 / 5".
-                textView.setText((position+1)+" / "+imageItems.size());
+                textView.setText((position+1)+" / "+(imageItems != null ? imageItems.size() : 0));
                 Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 getSupportActionBar().setCustomView(v, lp);
             }

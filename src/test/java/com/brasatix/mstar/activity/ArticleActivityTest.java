@@ -113,4 +113,13 @@ public class ArticleActivityTest {
         assertEquals("Kereta api baharu mula beroperasi", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://www.mstar.com.my/global/2026/12/13/kereta-api-baharu-mula-beroperasi", send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void afterASharePagesWithoutASectionNameStillOpen() {
+        tapped.removeExtra("SectionName");
+        ArticleActivity reader = Feeds.start(ArticleActivity.class, tapped);
+        reader.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        ((ViewPager) reader.findViewById(R.id.viewPagerArticle)).setCurrentItem(11);
+        page(reader, "Nelayan terima bantuan musim tengkujuh");
+    }
 }

@@ -1,14 +1,19 @@
 package com.brasatix.mstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
 
 
 import com.brasatix.mstar.Feeds;
+import com.brasatix.mstar.FirebaseEvents;
 import com.brasatix.mstar.R;
 import com.brasatix.mstar.objects.ImageItem;
 import com.brasatix.mstar.objects.RssItem;
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -74,5 +80,21 @@ public class ArticleFragmentTest {
         assertEquals("https://clips.news.example/images/red.png", items.get(0).getSrc());
         assertEquals(1, viewer.getIntExtra("ImageItemsPosition", -1));
         assertEquals("Utama", viewer.getStringExtra("ImageSection"));
+    }
+
+    @Test
+    public void aPageLeftUnreadIsNotCountedAsReadToTheEnd() {
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.mstar.com.my/");
+        ViewPager pager = reader.findViewById(R.id.viewPagerArticle);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        pager.setCurrentItem(6, false);
+        Feeds.waitFor(() -> !web.isAttachedToWindow());
+        FirebaseEvents.reset();
+        ReflectionHelpers.callInstanceMethod(reader.getWindow().getDecorView().getViewTreeObserver(), "dispatchOnScrollChanged");
+        for (int i = 0; i < FirebaseEvents.names.size(); i++) {
+            assertFalse("article_read_scroll_end".equals(FirebaseEvents.names.get(i))
+                    && "Banjir surut di tiga daerah".equals(FirebaseEvents.params.get(i).getString("item_name")));
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.brasatix.mstar.objects.RssItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -45,5 +46,14 @@ public class MoreStoryActivityTest {
 
         more.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void landscapeBackClosesTheStoryWhenNoSectionFeedComes() {
+        Intent intent = new Intent().putExtra("sectionName", "Mengenai Kami").putParcelableArrayListExtra("RssItems", story());
+        MoreStoryActivity more = Feeds.start(MoreStoryActivity.class, intent);
+        more.onBackPressed();
+        Feeds.waitFor(more::isFinishing);
     }
 }

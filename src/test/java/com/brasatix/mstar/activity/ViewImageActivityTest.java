@@ -68,4 +68,12 @@ public class ViewImageActivityTest {
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(IMAGES + "blue.png", send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void withoutAnImageListTheViewerStillBuildsItsMenu() {
+        ViewImageActivity viewer = Feeds.start(ViewImageActivity.class, new Intent());
+        RoboMenu menu = new RoboMenu(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_prev).isEnabled());
+    }
 }
