@@ -56,8 +56,8 @@ public class HomeListFragment extends Fragment {
      */
     private Boolean isFirstLoad = true;
     /**
-     * Set by the "more news" button just before its fetch starts. It decides whether the next
-     * result opens the local section or fills this list.
+     * Set by the "more news" button while it makes its fetch task. Each task takes the flag when
+     * it is made, so only that fetch's result opens the local section; any other fills this list.
      */
     private Boolean isMoreNews = false;
     private static final String TAG = "HomeListFragment";
@@ -140,6 +140,7 @@ public class HomeListFragment extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(true);
                         isMoreNews = true;
                         new TaskGetRssData().execute(getResources().getString(R.string.url_feed_lokal));
+                        isMoreNews = false;
                     }
                 });
             }
@@ -411,12 +412,14 @@ public class HomeListFragment extends Fragment {
      * throws.
      */
     private class TaskGetRssData extends AsyncTask<String, Void, List<RssItem>> {
+        private final Boolean moreNews = isMoreNews;
+
         protected List<RssItem> doInBackground(String... urls) {
             List<RssItem> list = null;
             try {
                 // A "more news" request reads the local-section feed with false as the third
                 // argument, whatever the network state.
-                if (Boolean.TRUE.equals(isMoreNews)) {
+                if (Boolean.TRUE.equals(moreNews)) {
                     RssReader reader = new RssReader(urls[0], getResources().getString(R.string.section_lokal), false);
                     list = reader.getRssItems();
                 } else {
@@ -453,10 +456,7 @@ public class HomeListFragment extends Fragment {
                     // Only a null result shows the no-internet adapter. A non-null empty list
                     // still builds an article adapter with no rows.
                     if (result != null) {
-                        if (Boolean.TRUE.equals(isMoreNews)) {
-                            // Cleared here so later loads, such as a pull-to-refresh, fill this
-                            // list again instead of switching screens.
-                            isMoreNews = false;
+                        if (Boolean.TRUE.equals(moreNews)) {
                             try {
                                 Bundle bundle = new Bundle();
 

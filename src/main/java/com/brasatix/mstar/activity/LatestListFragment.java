@@ -62,8 +62,8 @@ public class LatestListFragment extends Fragment {
 
         try {
             gotNetwork = Utils.isNetworkAvailable(view.getContext());
-            // The spinner is shown only while the host activity is still alive. The
-            // pull-to-refresh runnable below is the only place that turns it off again.
+            // The spinner is shown only while the host activity is still alive, and
+            // setDataToView turns it off once the list is set up.
             if (!getActivity().isFinishing())
                 mSwipeRefreshLayout.setRefreshing(true);
 
@@ -176,6 +176,7 @@ public class LatestListFragment extends Fragment {
             // fires after removal.
             if (isAdded()) {
                 setRecyclerViewLayoutManager(mCurrentLayoutManagerType);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         } catch (Exception e) {
             logger.log(Level.INFO, message, e);

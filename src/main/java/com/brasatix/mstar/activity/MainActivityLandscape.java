@@ -680,8 +680,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
 
             case 9:
                 TrackDrawerClick(getResources().getString(R.string.section_aboutus));
-                // AboutUs
-                section = "aboutus";
+                // AboutUs: the list keeps its section, so a refresh on return reloads it.
                 startActivity(new Intent(MainActivityLandscape.this, AboutUsActivity.class));
                 break;
 
@@ -739,6 +738,13 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                 logger.log(Level.INFO, message, e);
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        // Save currently selected layout manager.
+        savedInstanceState.putSerializable(KEY_LAYOUT_MANAGER, mCurrentLayoutManagerType);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**

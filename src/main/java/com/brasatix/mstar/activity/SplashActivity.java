@@ -321,6 +321,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     if(Boolean.TRUE.equals(gotNotification)){
                         callPushedArticleActivity();
+                        finish();
                     }
                     else {
                         if (Boolean.TRUE.equals(isPortrait)) {

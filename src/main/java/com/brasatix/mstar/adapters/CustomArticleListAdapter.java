@@ -44,13 +44,12 @@ import java.util.logging.Logger;
 public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These lists and the section name are static, so every adapter instance and every holder
-     * reads whatever the most recently constructed adapter stored. Building a second adapter
-     * changes what an earlier one binds and what its rows open on click.
+     * Each adapter keeps its own lists and section name, which its holders read, so building a
+     * second adapter leaves what an earlier one binds and opens unchanged.
      */
-    private static ArrayList<RssItem> rssItems;
-    private static ArrayList<RssItem> rssItems2;
-    private static String sectionName;
+    private ArrayList<RssItem> rssItems;
+    private ArrayList<RssItem> rssItems2;
+    private String sectionName;
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_FOOTER = 2;
     private static final int TYPE_AD_UTAMA_TOP = 3;
@@ -82,14 +81,14 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
      * @param sectionName current section name
      */
     public CustomArticleListAdapter(Context context, int layoutResID, ArrayList<RssItem> rssItems, String sectionName, Boolean dfpadEnabled, Boolean sasadEnabled) {
-        // This constructor leaves the static rssItems2 as an earlier adapter set it, or null.
+        // This constructor leaves rssItems2 null.
         this.context = context;
         // The caller's list is stored by reference, so the ad placeholders inserted by addAdsSlot
         // also appear in the caller's list.
-        CustomArticleListAdapter.rssItems = rssItems;
+        this.rssItems = rssItems;
         this.layoutResID = layoutResID;
         imageLoader = new ImageLoader(context);
-        CustomArticleListAdapter.sectionName = sectionName;
+        this.sectionName = sectionName;
 
         // Must run after context, rssItems and sectionName are assigned, since addAdsSlot reads
         // them.
@@ -109,11 +108,11 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public CustomArticleListAdapter(Context context, int layoutResID, ArrayList<RssItem> rssItems, String sectionName, ArrayList<RssItem> rssItems2, Boolean dfpadEnabled, Boolean sasadEnabled) {
         this.context = context;
-        CustomArticleListAdapter.rssItems = rssItems;
-        CustomArticleListAdapter.rssItems2 = rssItems2;
+        this.rssItems = rssItems;
+        this.rssItems2 = rssItems2;
         this.layoutResID = layoutResID;
         imageLoader = new ImageLoader(context);
-        CustomArticleListAdapter.sectionName = sectionName;
+        this.sectionName = sectionName;
 
         addAdsSlot(dfpadEnabled, sasadEnabled);
 
@@ -571,7 +570,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
      * @param context current context
      * @param position item position
      */
-    private static void articleClickTracking(Context context, int position) {
+    private void articleClickTracking(Context context, int position) {
 
         try {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -591,7 +590,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
      * This method will remove ads slot from any list
      *
      */
-    private static void removeAdsSlots(Context context) {
+    private void removeAdsSlots(Context context) {
         //Remove the empty placeholder items that were inserted for the ad slots
         if (rssItems != null) {
             // Index 3 is removed first, so the second Utama slot, inserted at index 8, has already
@@ -613,7 +612,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
      * One holder class serves the header, listing and similar-articles layouts. Views a layout
      * does not contain stay null, and binding checks for them.
      */
-    public static class RssItemHolder extends RecyclerView.ViewHolder {
+    public class RssItemHolder extends RecyclerView.ViewHolder {
 
         private final Context context;
         private TextView tvHeadline;
@@ -626,12 +625,12 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             context = itemView.getContext();
 
-            // The listener reads the static lists and section name at click time, not at bind
+            // The listener reads the adapter's lists and section name at click time, not at bind
             // time.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (rssItems == null) {
+                    if (rssItems == null || getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
                     // Ad placeholders have an empty, not null, title, so they are not filtered
@@ -659,10 +658,11 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
                         if (sectionName != null && sectionName.equals(context.getResources().getString(R.string.section_utama))) {
 
                             // Positions are mapped back to article indexes with the slots left
-                            // out, and only when both Utama slots are present. With slots at 3 and
+                            // out, when the top slot is present and so is the bottom one if the
+                            // list reaches index 8. With slots at 3 and
                             // 8, positions 0-2 stay the same, 4 becomes 3, 5-7 lose one, and 9 and
                             // up lose two, so tapping position 9 opens article 7.
-                            if (rssItems.get(3).getTitle().equals("") && rssItems.get(8).getTitle().equals("")) {
+                            if (rssItems.size() > 3 && rssItems.get(3).getTitle().equals("") && (rssItems.size() <= 8 || rssItems.get(8).getTitle().equals(""))) {
                                 if (position == 4) {
                                     position = 3;
                                 } else if (position >= 5 && position <= 7) {
@@ -674,7 +674,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
                         } else {
                             // Other sections have a single slot at 3: tapping 4 opens article 3
                             // and tapping 10 opens article 9.
-                            if (rssItems.get(3).getTitle().equals("")) {
+                            if (rssItems.size() > 3 && rssItems.get(3).getTitle().equals("")) {
                                 if (position == 4) {
                                     position = 3;
                                 } else if (position >= 5) {
@@ -700,11 +700,12 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         Intent intent = new Intent(context, MainActivityLandscape.class);
 
-                        // This mapping is applied without checking for placeholder titles, and its
-                        // index is meant for rssItems2, which addAdsSlot never changes. On Utama,
-                        // positions 5-8 lose one and 9 and up lose two, so tapping position 10
-                        // opens article 8.
-                        if (sectionName != null && sectionName.equals(context.getResources().getString(R.string.section_utama))) {
+                        // The index is meant for rssItems2, which addAdsSlot never changes. When
+                        // slots were inserted, on Utama positions 5-8 lose one and 9 and up lose
+                        // two, so tapping position 10 opens article 8.
+                        if (rssItems.size() <= 3 || !rssItems.get(3).getTitle().equals("")) {
+                            // No slot was inserted, so the position is already the article index.
+                        } else if (sectionName != null && sectionName.equals(context.getResources().getString(R.string.section_utama))) {
 
                             if (position == 4) {
                                 position = 3;

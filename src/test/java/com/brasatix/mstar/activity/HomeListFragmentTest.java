@@ -15,17 +15,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brasatix.mstar.Feeds;
 import com.brasatix.mstar.R;
+import com.brasatix.mstar.adapters.NoInternetAdapter;
 import com.brasatix.mstar.feedserver.FeedServer;
+import com.brasatix.mstar.objects.RssItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -92,5 +96,30 @@ public class HomeListFragmentTest {
         Fragment lokal = main.getFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals("Lokal", ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.appbar_section_name)).getText().toString());
         assertEquals("Majlis perbandaran naik taraf jalan", Feeds.headlines(lokal.getView().findViewById(R.id.recyclerView)).get(0));
+    }
+
+    @Test
+    public void moreNewsTappedBeforeTheHomeFeedCameOpensTheLokalFeed() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        MainActivity early = Feeds.start(MainActivity.class, new Intent());
+        early.findViewById(R.id.MoreNews).performClick();
+        new ArrayList<>(queued).forEach(Runnable::run);
+        Feeds.waitFor(() -> early.getFragmentManager().findFragmentById(R.id.content_frame) instanceof NewsListFragment);
+        List<RssItem> opened = early.getFragmentManager().findFragmentById(R.id.content_frame).getArguments().getParcelableArrayList(NewsListFragment.ENTIRE_RSS);
+        assertEquals("Majlis perbandaran naik taraf jalan", opened.get(0).getTitle());
+    }
+
+    @Test
+    public void afterAFailedMoreNewsFetchPullToRefreshRefillsTheHomeList() {
+        Feeds.headlines(list);
+        FeedServer.replace("rss_lokal.xml", "");
+        main.findViewById(R.id.MoreNews).performClick();
+        Feeds.waitFor(() -> list.getAdapter() instanceof NoInternetAdapter);
+        FeedServer.reset();
+        pull(main.findViewById(R.id.activity_main_swipe_refresh_layout));
+        Feeds.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeListFragment);
+        assertEquals("Banjir surut di tiga daerah", Feeds.headlines(list).get(0));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -122,9 +126,26 @@ public class MainActivityLandscapeTest {
         Feeds.waitFor(() -> "Skuad negara mara ke separuh akhir".equals(Feeds.headlines(list).get(0)));
     }
 
+    private static ActivityController<MainActivityLandscape> landscape() {
+        ActivityController<MainActivityLandscape> controller = Robolectric.buildActivity(MainActivityLandscape.class, new Intent());
+        controller.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        return controller;
+    }
+
+    @Test
+    public void recreatedScreenLoadsItsListAgain() {
+        Bundle saved = new Bundle();
+        landscape().setup().saveInstanceState(saved);
+        MainActivityLandscape again = landscape().setup(saved).get();
+        assertEquals("Banjir surut di tiga daerah", Feeds.headlines(again.findViewById(R.id.recyclerViewLand)).get(0));
+    }
+
     @Test
     public void pullToRefreshLoadsTheChangedFeed() throws Exception {
         Feeds.headlines(list);
+        // About Us opens over the list and leaves its section as it was.
+        ListView drawer = land.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(9, null, drawer), 9, 9);
         String feed = new String(FeedServer.body("rss_utama.xml"), StandardCharsets.UTF_8);
         FeedServer.replace("rss_utama.xml", feed.replace("Banjir surut di tiga daerah", "Banjir surut di empat daerah"));
         HomeListFragmentTest.pull(land.findViewById(R.id.activity_main_landscape_swipe_refresh_layout));

@@ -1,12 +1,14 @@
 package com.brasatix.mstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brasatix.mstar.Feeds;
 import com.brasatix.mstar.R;
@@ -59,6 +61,13 @@ public class SectionListsTest {
         FeedServer.replace("rss_global.xml", feed.replace("Sidang iklim berakhir", "Sidang iklim bermula"));
         HomeListFragmentTest.pull(main.findViewById(R.id.activity_main_swipe_refresh_layout));
         Feeds.waitFor(() -> "Sidang iklim bermula dengan perjanjian".equals(Feeds.headlines(list).get(0)));
+    }
+
+    @Test
+    public void latestListStopsItsSpinnerOnceSetUp() {
+        LatestListFragment latest = new LatestListFragment();
+        main.getFragmentManager().beginTransaction().replace(R.id.content_frame, latest).commitNow();
+        assertFalse(((SwipeRefreshLayout) latest.getView().findViewById(R.id.activity_main_swipe_refresh_layout)).isRefreshing());
     }
 
     @Test

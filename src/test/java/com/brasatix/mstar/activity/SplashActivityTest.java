@@ -49,9 +49,11 @@ public class SplashActivityTest {
         ReflectionHelpers.setStaticField(SplashActivity.class, "isPortrait", true);
     }
 
+    private SplashActivity splash;
+
     /** Launches the splash and answers its storage prompt; returns the screen it opens, or null. */
     private Intent launch(Intent intent, int answer) {
-        SplashActivity splash = Feeds.start(SplashActivity.class, intent);
+        splash = Feeds.start(SplashActivity.class, intent);
         // Once allowed, later launches ask no more.
         Intent prompt = shadowOf(splash).peekNextStartedActivity();
         if (prompt != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(prompt.getAction())) {
@@ -96,6 +98,7 @@ public class SplashActivityTest {
         ArrayList<RssItem> items = next.getParcelableArrayListExtra("RssItems");
         assertEquals("Sekolah dibuka semula Januari", items.get(0).getTitle());
         assertTrue(next.getBooleanExtra("IsFromNotication", false));
+        assertTrue(splash.isFinishing());
 
         Intent other = new Intent(LAUNCHER).putExtra("url", "https://www.mstar.com.my/spotlight/2026/12/14/tiada");
         assertEquals(MainActivity.class.getName(), launch(other, PackageManager.PERMISSION_GRANTED).getComponent().getClassName());

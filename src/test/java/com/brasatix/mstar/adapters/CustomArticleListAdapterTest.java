@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -55,14 +56,23 @@ public class CustomArticleListAdapterTest {
         assertEquals("0 1 1 1 2", types(items(4), "Lain", true, false));
     }
 
-    /** Lays the list out, taps the row and returns the article index that the reader is opened on. */
-    private int tap(ArrayList<RssItem> list, String section, int row) {
+    /** Lays the list out, with DFP slots or none. */
+    private RecyclerView shown(ArrayList<RssItem> list, String section, boolean ads) {
         RecyclerView recycler = new RecyclerView(activity);
         recycler.setLayoutManager(new LinearLayoutManager(activity));
-        recycler.setAdapter(new CustomArticleListAdapter(activity, R.layout.listview_home, list, section, true, false));
+        recycler.setAdapter(new CustomArticleListAdapter(activity, R.layout.listview_home, list, section, ads, false));
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 20000);
+        return recycler;
+    }
+
+    /** Lays the list out, taps the row and returns the article index that the reader is opened on. */
+    private int tap(ArrayList<RssItem> list, String section, int row) {
+        return tap(shown(list, section, true), section, row);
+    }
+
+    private int tap(RecyclerView recycler, String section, int row) {
         recycler.getChildAt(row).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(section, intent.getStringExtra("SectionName"));
@@ -76,5 +86,21 @@ public class CustomArticleListAdapterTest {
         assertEquals(6, tap(items(10), "Utama", 7));
         assertEquals(7, tap(items(10), "Utama", 9));
         assertEquals(9, tap(items(12), "Lokal", 10));
+        // Short lists: Utama with the top slot alone, a section too short for its slot.
+        assertEquals(4, tap(items(5), "Utama", 5));
+        assertEquals(2, tap(items(3), "Lokal", 2));
+    }
+
+    @Test
+    public void aSecondAdapterLeavesTheFirstListsRowsAlone() {
+        RecyclerView home = shown(items(10), "Utama", true);
+        new CustomArticleListAdapter(activity, R.layout.listview_news, items(2), "Lokal", true, false);
+        assertEquals(7, tap(home, "Utama", 9));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void withoutAdSlotsTheTabletOpensTheTappedArticle() {
+        assertEquals(9, tap(shown(items(12), "Utama", false), "Utama", 9));
     }
 }
