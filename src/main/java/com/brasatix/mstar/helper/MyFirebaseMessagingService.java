@@ -82,9 +82,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putParcelableArrayListExtra("RssItems", items);
             // Both builders use request code 0 with FLAG_ONE_SHOT, so the pending intent can fire
-            // only once.
+            // only once. FLAG_UPDATE_CURRENT gives it this push's article, as this notification
+            // replaces the one before it.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -75,15 +75,16 @@ public class RssReader {
      */
     public List<RssItem> getRssItems() throws Exception {
         // When online, a download always runs first. Status 1 means the fetched feed differed in
-        // size from the cached copy, so the fresh file is parsed. Status 2 or 3, or a splash or
-        // Firebase caller, reads the "-old" copy. Any exception is logged and null is returned.
+        // size from the cached copy, so the fresh file is parsed. Any other status, a failed
+        // download among them, reads the "-old" copy. Any exception, such as no copy to read, is
+        // logged and null is returned.
         if (Boolean.TRUE.equals(isOnline)) {
             try {
                 int fileDownloadStatus=downloadFiles();
                 if(fileDownloadStatus==1){  //New file found and copied to dir
                     return parse(fileDetector(false));
                 }
-                else if(fileDownloadStatus==2 || Boolean.TRUE.equals(isFromSplash) || Boolean.TRUE.equals(isFromFirebase) || fileDownloadStatus==3){
+                else if(fileDownloadStatus==2 || Boolean.TRUE.equals(isFromSplash) || Boolean.TRUE.equals(isFromFirebase) || fileDownloadStatus==3 || fileDownloadStatus==0){
                     return parse(fileDetector(true));
                 }
             }
@@ -107,8 +108,8 @@ public class RssReader {
                 }
             }
         }
-        // Reached when the download reports 0 and no override flag applies, or after a logged
-        // exception in the online branch.
+        // Reached offline when the download reports 0 and the splash flag is not set, or after a
+        // logged exception in the online branch.
         return null;
     }
 
@@ -193,6 +194,7 @@ public class RssReader {
      */
     private RssItem readItem(XmlPullParser parser) throws XmlPullParserException, IOException {
         parser.require(XmlPullParser.START_TAG, ns, "item");
+        isDefaultImage = 0;
         String title = null;
         String description = null;
         String url = null;
@@ -264,8 +266,8 @@ public class RssReader {
                 skip(parser);
             }
         }
-        // isDefaultImage is reader state written by readThumb, so an item without a thumb element
-        // carries the flag left by the previous item.
+        // isDefaultImage is reader state written by readThumb and set back to 0 for each item, so
+        // an item without a thumb element gets 0.
         return new RssItem(title, url, description, pubDate, creator, lead, leadcaption,content, thumbnail, enclosureImage, section,videoId,videoPlatform,isDefaultImage,1, guid);
     }
 
@@ -333,7 +335,8 @@ public class RssReader {
                     isDefaultImage = 1;
                 }
             }
-            parser.require(XmlPullParser.END_TAG, ns, tag);
+            // Consumes the thumb element, content included, up to its END_TAG.
+            skip(parser);
         }catch (Exception e){
             logger.log(Level.INFO, message, e);
             // Advances one event, onto the END_TAG of an empty thumb element, so readItem's loop
@@ -401,6 +404,8 @@ public class RssReader {
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                 urlConnection.connect();
                 int fileLength = urlConnection.getContentLength();
+                // Only the length is read from this connection, so it is let go here.
+                urlConnection.disconnect();
 
                 // openStream opens a second connection. The body is read from this one, while
                 // urlConnection only supplies the length.
@@ -417,8 +422,8 @@ public class RssReader {
                     mfile.mkdirs();
                 }
                 //Download file
+                FileOutputStream fileOutput = null;
                 try {
-                    FileOutputStream fileOutput = null;
                     if (mfile.exists()) {
                         fileOutput = new FileOutputStream(mfile + "/" + rssSection + ".xml");
                     } else {
@@ -451,6 +456,7 @@ public class RssReader {
                         }
                         fileOutput.write(buffer, 0, bufferLength);
                     }
+                    fileOutput.close();
 
                     //compares new and old file
                     isNewFile = compareFiles(newXmlFile, oldXmlFile);
@@ -464,6 +470,11 @@ public class RssReader {
                     logger.log(Level.INFO, message, e);
                 } catch (IOException e) {
                     logger.log(Level.INFO, message, e);
+                } finally {
+                    if (fileOutput != null) {
+                        fileOutput.close();
+                    }
+                    input.close();
                 }
         } catch (NoSuchAlgorithmException e) {
             logger.log(Level.INFO, message, e);
@@ -481,8 +492,8 @@ public class RssReader {
 
     /**
      * Creates missing parent directories and the target, then overwrites from position 0. Errors
-     * during the transfer are logged, not rethrown, so compareFiles still returns 1 or 2. Errors
-     * creating the target do propagate.
+     * during the transfer are logged and rethrown, like errors creating the target, so
+     * compareFiles returns 0. Both channels are closed.
      */
     private static void copyFile(File src, File dst) throws IOException {
         if(!dst.getParentFile().exists())
@@ -490,13 +501,13 @@ public class RssReader {
         if(!dst.exists()) {
             dst.createNewFile();
         }
-        try {
-            FileChannel sourceChannel = new FileInputStream(src).getChannel();
-            FileChannel destinationChannel = new FileOutputStream(dst).getChannel();
+        try (FileChannel sourceChannel = new FileInputStream(src).getChannel();
+             FileChannel destinationChannel = new FileOutputStream(dst).getChannel()) {
             destinationChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
         }
         catch (IOException e){
             logger.log(Level.INFO, e.toString());
+            throw e;
         }
     }
 

@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.logging.Level;
@@ -60,6 +61,8 @@ public class RssSettings {
      * written.
      */
     public void DownloadFile() {
+        InputStream input = null;
+        FileOutputStream fileOutput = null;
         try {
 
             URL url = new URL(URL);
@@ -67,8 +70,12 @@ public class RssSettings {
             urlConnection.connect();
 
             int fileLength = urlConnection.getContentLength();
+            // Only the length is read from this connection, so it is let go here.
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
             // download the file
-            InputStream input = url.openStream();
+            input = url.openStream();
 
             File mfile =null;
             if(context!=null && !context.getResources().getString(R.string.app_storage_cache_path).isEmpty())
@@ -76,7 +83,8 @@ public class RssSettings {
                 mfile = new File(context.getExternalCacheDir(), context.getResources().getString(R.string.app_storage_cache_path));
             }
             else{
-                mfile = new File(context.getExternalCacheDir()+"/Android/data/com.brasatix.mstar/cache");
+                // An empty path means the cache directory itself, where FileDetector looks.
+                mfile = context.getExternalCacheDir();
             }
             cacheDir = mfile;
 
@@ -84,8 +92,6 @@ public class RssSettings {
             {
                 mfile.mkdirs();
             }
-
-            FileOutputStream fileOutput=null;
 
             if (mfile.exists()) {
                 fileOutput = new FileOutputStream(mfile + "/settings.xml");
@@ -116,6 +122,17 @@ public class RssSettings {
             logger.log(Level.INFO, message, e);
         } catch (Exception e) {
             logger.log(Level.INFO, message, e);
+        } finally {
+            try {
+                if (fileOutput != null) {
+                    fileOutput.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                logger.log(Level.INFO, message, e);
+            }
         }
     }
 

@@ -60,6 +60,11 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(PushedArticleActivity.class.getName(), intent.getComponent().getClassName());
         ArrayList<RssItem> items = intent.getParcelableArrayListExtra("RssItems");
         assertEquals("https://www.mstar.com.my/sukan/2026/12/16/skuad-negara-mara-ke-separuh-akhir", items.get(0).getLink());
+
+        // A second push, the first still untapped, opens its own article.
+        service.onMessageReceived(message("Banjir surut di tiga daerah", "url"));
+        items = opened().getParcelableArrayListExtra("RssItems");
+        assertEquals("https://www.mstar.com.my/lokal/2026/12/16/banjir-surut-di-tiga-daerah", items.get(0).getLink());
     }
 
     @Test

@@ -109,6 +109,8 @@ public class RssReaderTest {
         read(true);
         FeedServer.stop();
         assertEquals("kept", read(false).get(0).getTitle());
+        // Online, a download that fails reads the cached copy too.
+        assertEquals("kept", read(true).get(0).getTitle());
         assertEquals("kept", new RssReader(URL, "test", false).getRssItems().get(0).getTitle());
     }
 
