@@ -61,7 +61,7 @@ public class AboutUsActivity extends AppCompatActivity {
                 getSupportActionBar().setHomeButtonEnabled(true);
                 getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_button);
             }
-            WebView webViewAboutUs = (WebView) findViewById(R.id.webviewAboutUs);
+            WebView webViewAboutUs = findViewById(R.id.webviewAboutUs);
             if (webViewAboutUs != null) {
                 webViewAboutUs.setWebViewClient(new CustomWebViewClient());
 
@@ -90,7 +90,7 @@ public class AboutUsActivity extends AppCompatActivity {
                     webViewAboutUs.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
                 }
             }
-            TextView tvFooter1 = (TextView) findViewById(R.id.tvFooter1);
+            TextView tvFooter1 = findViewById(R.id.tvFooter1);
             if(tvFooter1 != null){
                 tvFooter1.setText(getString(R.string.copyright_text, Calendar.getInstance().get(Calendar.YEAR)));
             }

@@ -134,7 +134,7 @@ public class ArticleActivity extends AppCompatActivity {
                 rssCount = rssItems.size();
             }
 
-            viewPager = (ViewPager) findViewById(R.id.viewPagerArticle);
+            viewPager = findViewById(R.id.viewPagerArticle);
             fragmentStatePagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {

@@ -68,7 +68,7 @@ public class HomeListFragment extends Fragment {
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home_list, container, false);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorBlue, R.color.colorGreen, R.color.colorRed);
         try {
             gotNetwork = Utils.isNetworkAvailable(rootView.getContext());
@@ -98,7 +98,7 @@ public class HomeListFragment extends Fragment {
 
             }
             rootView.setTag(TAG);
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            mRecyclerView = rootView.findViewById(R.id.recyclerView);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
             // The restored type is applied by setRecyclerViewLayoutManager inside setDataToView
@@ -131,7 +131,7 @@ public class HomeListFragment extends Fragment {
                         }
                     }
             );
-            Button btnMoreNews = (Button) rootView.findViewById(R.id.MoreNews);
+            Button btnMoreNews = rootView.findViewById(R.id.MoreNews);
             if (btnMoreNews != null) {
                 btnMoreNews.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -473,7 +473,7 @@ public class HomeListFragment extends Fragment {
                                 FragmentManager fragmentManager = getFragmentManager();
                                 LayoutInflater inflater = getActivity().getLayoutInflater();
                                 View v = inflater.inflate(R.layout.app_bar_with_section_name_center, null);
-                                TextView sectionNameText = (TextView) v.findViewById(R.id.appbar_section_name);
+                                TextView sectionNameText = v.findViewById(R.id.appbar_section_name);
                                 sectionNameText.setText(R.string.section_lokal);
                                 Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
                                 ((MainActivity) getActivity()).getSupportActionBar().setCustomView(v, params);

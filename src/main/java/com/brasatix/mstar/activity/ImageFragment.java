@@ -49,7 +49,7 @@ public class ImageFragment extends Fragment {
         }
         try {
             rootView.setTag(TAG);
-            webview = (WebView) rootView.findViewById(R.id.webViewImage);
+            webview = rootView.findViewById(R.id.webViewImage);
             if (webview != null) {
                 // On Lollipop and later, compatibility mode lets an http image load inside the
                 // https base page, while http scripts stay blocked.

@@ -68,7 +68,7 @@ public class LatestListFragment extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(true);
 
             view.setTag(TAG);
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            mRecyclerView = view.findViewById(R.id.recyclerView);
 
             mLayoutManager = new LinearLayoutManager(getActivity());
             mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;

@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             dataList = new ArrayList<>();
             mTitle = getTitle();
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
             mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
             String[] navMenuTitles = getResources().getStringArray(R.array.sections_array);
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Back first opens the closed drawer. Only when the drawer is already open, or missing,
         // does the default back handling run.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null && !drawer.isDrawerOpen(GravityCompat.START))
             drawer.openDrawer(GravityCompat.START);
         else {
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             } else {
                 View viewToLoad = getLayoutInflater().inflate(R.layout.app_bar_with_section_name_center, null, false);
-                TextView title = (TextView) viewToLoad.findViewById(R.id.appbar_section_name);
+                TextView title = viewToLoad.findViewById(R.id.appbar_section_name);
                 if (title != null)
                     title.setText(sectionTitle);
                 Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);

@@ -211,8 +211,8 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                 mTitle = "";
             }
 
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
 
             if (mDrawerLayout != null) {
                 // set a custom shadow that overlays the main content when the drawer opens
@@ -284,13 +284,13 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
             }
 
             //Utama swipe refresh layout
-            mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_landscape_swipe_refresh_layout);
+            mSwipeRefreshLayout = findViewById(R.id.activity_main_landscape_swipe_refresh_layout);
             if (mSwipeRefreshLayout != null) {
                 // Adding color scheme
                 mSwipeRefreshLayout.setColorSchemeResources(R.color.colorBlue, R.color.colorGreen, R.color.colorRed);
             }
 
-            mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewLand);
+            mRecyclerView = findViewById(R.id.recyclerViewLand);
             mLayoutManager = new LinearLayoutManager(this);
             mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 
@@ -317,7 +317,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
 
             setDataToRecycleView(false);
 
-            viewPager = (ViewPager) findViewById(R.id.viewPagerArticleLand);
+            viewPager = findViewById(R.id.viewPagerArticleLand);
             // getCount returns 0 when the list is null or empty, so getItem is only reached with a
             // non-empty list.
             fragmentStatePagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
@@ -854,7 +854,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                         adapter = new CustomArticleListAdapter(this, resId,
                                 rssItemslist, section, rssItemslist2, rssSettings.dfp, rssSettings.sas);
 
-                        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewLand);
+                        mRecyclerView = findViewById(R.id.recyclerViewLand);
 
                         mLayoutManager = new LinearLayoutManager(context);
                         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
@@ -1212,7 +1212,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                     rssItemslist = (ArrayList<RssItem>) updatedRssItems.clone();
                     rssItemslist2 = (ArrayList<RssItem>) updatedRssItems2.clone();
 
-                    mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewLand);
+                    mRecyclerView = findViewById(R.id.recyclerViewLand);
 
                     mLayoutManager = new LinearLayoutManager(context);
                     mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;

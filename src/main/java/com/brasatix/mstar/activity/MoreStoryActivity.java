@@ -92,9 +92,9 @@ public class MoreStoryActivity extends AppCompatActivity {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
-            LayoutInflater inflator = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflator = getLayoutInflater();
             View v = inflator.inflate(R.layout.app_bar_with_section_name, null, false);
-            TextView textView = (TextView) v.findViewById(R.id.appbar_section_name);
+            TextView textView = v.findViewById(R.id.appbar_section_name);
 
             if ((getSupportActionBar() != null) && (textView != null)) {
                 Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
@@ -145,7 +145,7 @@ public class MoreStoryActivity extends AppCompatActivity {
             if ((rssData != null) && (!rssData.isEmpty())) {
 
                 rssItem = rssData.get(0);
-                webview = (WebView) findViewById(R.id.webViewMoreStory);
+                webview = findViewById(R.id.webViewMoreStory);
                 if (webview != null) {
 
                     // allow http images, but not http scripts, in the https page

@@ -118,7 +118,7 @@ public class PushedArticleActivity extends AppCompatActivity {
 			ArrayList<RssItem> rssItems = intent.getParcelableArrayListExtra("RssItems");
 			if(rssItems != null && !rssItems.isEmpty() && actionBarView != null) {
 				RssItem pushedRssItem = rssItems.get(0);
-				WebView webView = (WebView)findViewById(R.id.webViewPushedArticle);
+				WebView webView = findViewById(R.id.webViewPushedArticle);
 				if(webView != null) {
 					webView.setWebViewClient(new CustomPushedWebViewClient());
 					webView.getSettings().setJavaScriptEnabled(true);

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
         try{
             setContentView(R.layout.activity_splash);
 
-            ImageView ivSplash = (ImageView) findViewById(R.id.ivSplash);
+            ImageView ivSplash = findViewById(R.id.ivSplash);
 
             // The landscape logo depends only on screen size and ignores the portrait_only flag.
             if (isXLargeScreen(this)){

@@ -62,7 +62,7 @@ public class VideoListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_list, container, false);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorBlue,
                 R.color.colorGreen,
                 R.color.colorRed);
@@ -78,7 +78,7 @@ public class VideoListFragment extends Fragment {
 
             AnalyticsUtils.trackScreenLoads(view.getContext(), "Video");
 
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            mRecyclerView = view.findViewById(R.id.recyclerView);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 

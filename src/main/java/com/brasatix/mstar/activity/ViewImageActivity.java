@@ -72,7 +72,7 @@ public class ViewImageActivity extends AppCompatActivity {
             // Inflated without a parent, so the custom view takes its size from lp below rather
             // than from the layout XML.
             View v = layoutInflater.inflate(R.layout.app_bar_with_section_name, null, false);
-            TextView textView = (TextView) v.findViewById(R.id.appbar_section_name);
+            TextView textView = v.findViewById(R.id.appbar_section_name);
 
             if (getSupportActionBar() != null & textView != null) {
                 // The counter is 1-based: start position 0 of 5 images shows "1 / 5".
@@ -94,7 +94,7 @@ public class ViewImageActivity extends AppCompatActivity {
             if (imageItems != null)
                 imageCount = imageItems.size();
 
-            viewPager = (ViewPager) findViewById(R.id.viewPagerImage);
+            viewPager = findViewById(R.id.viewPagerImage);
             // The state adapter keeps only nearby page fragments alive and saves the state of the
             // rest, so a long list does not hold every fragment.
             fragmentStatePagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
@@ -141,7 +141,7 @@ public class ViewImageActivity extends AppCompatActivity {
                     // A fresh custom view is inflated and installed on every page change instead
                     // of updating the existing text.
                     View v = layoutInflater.inflate(R.layout.app_bar_with_section_name, null, false);
-                    TextView textView = (TextView) v.findViewById(R.id.appbar_section_name);
+                    TextView textView = v.findViewById(R.id.appbar_section_name);
 
                     textView.setText((position + 1) + " / " + imageCount);
                     Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -812,7 +812,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
         public ViewHolderSasad(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            webViewSasad = (WebView) itemView.findViewById(R.id.webViewSasad);
+            webViewSasad = itemView.findViewById(R.id.webViewSasad);
         }
 
     }
@@ -821,7 +821,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public FooterViewHolder(View footerView) {
             super(footerView);
-            TextView tvFooter1 = (TextView) footerView.findViewById(R.id.tvFooter1);
+            TextView tvFooter1 = footerView.findViewById(R.id.tvFooter1);
 
             if (tvFooter1 != null) {
                 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
