@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
+import com.comscore.UsagePropertiesAutoUpdateMode;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brasatix.mstar.helper.Utils;
 import com.brasatix.mstar.objects.RssItem;
@@ -274,7 +275,7 @@ public class AnalyticsUtils {
         Analytics.getConfiguration().addClient(publisherConfiguration);
         Analytics.getConfiguration().setPersistentLabel("ns_site", ctx.getString(R.string.app_name_tracking));
         Analytics.getConfiguration().setUsagePropertiesAutoUpdateInterval(120);
-        Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(20500);
+        Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(UsagePropertiesAutoUpdateMode.FOREGROUND_ONLY);
         // The item title is attached as the persistent label "Article" before start, so it goes
         // with what the SDK sends after start.
         if (item!=null) {

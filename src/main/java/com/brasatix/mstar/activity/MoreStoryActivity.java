@@ -149,7 +149,7 @@ public class MoreStoryActivity extends AppCompatActivity {
                 if (webview != null) {
 
                     // allow http images, but not http scripts, in the https page
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     } else {
                         WebChromeClient webChromeClient = new WebChromeClient() {
