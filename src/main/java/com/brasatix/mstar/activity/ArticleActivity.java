@@ -422,9 +422,8 @@ public class ArticleActivity extends AppCompatActivity {
                 try {
                     if(getIntent() != null){
                         // The pager's own list, without the ad placeholders, so the index matches.
-                        ArrayList<RssItem> mArticlesArray = rssItems;
-                        if(mArticlesArray != null && mArticlesArray.size() > currentItem) {
-                            shareIt(mArticlesArray.get(currentItem).getLink(), mArticlesArray.get(currentItem).getTitle(), mArticlesArray.get(currentItem));
+                        if(rssItems != null && rssItems.size() > currentItem) {
+                            shareIt(rssItems.get(currentItem).getLink(), rssItems.get(currentItem).getTitle(), rssItems.get(currentItem));
                         }
                     }
                 } catch (Exception ex) {

@@ -437,38 +437,26 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
             viewPager.setCurrentItem(currentItem, true);
 
             //Get rss data for 'more stories' - Spotlight
-            GetMoreStoriesRssDataTask1 getMoreStoriesRssDataTask1 = new GetMoreStoriesRssDataTask1();
             // These more-stories tasks all go through AsyncTask.execute, which runs tasks one at a
             // time on a shared serial executor. A feed load queued later, such as a
             // pull-to-refresh or a drawer pick, waits behind them. Their results are discarded in
             // onPostExecute.
-            String[] moreStoriesUrl = new String[]{getResources().getString(R.string.url_feed_spotlight_parsely_more_stories)};
-            getMoreStoriesRssDataTask1.execute(moreStoriesUrl);
+            new GetMoreStoriesRssDataTask1().execute(getResources().getString(R.string.url_feed_spotlight_parsely_more_stories));
 
             //Get rss data for 'more stories' - X POSED
-            GetMoreStoriesRssDataTask3 getMoreStoriesRssDataTask3 = new GetMoreStoriesRssDataTask3();
-            String[] moreStoriesUrl3 = new String[]{getResources().getString(R.string.url_xposed_parsely_more_stories)};
-            getMoreStoriesRssDataTask3.execute(moreStoriesUrl3);
+            new GetMoreStoriesRssDataTask3().execute(getResources().getString(R.string.url_xposed_parsely_more_stories));
 
             //Get rss data for 'more stories' - Lokal
-            GetMoreStoriesRssDataTask2 getMoreStoriesRssDataTask2 = new GetMoreStoriesRssDataTask2();
-            String[] moreStoriesUrl2 = new String[]{getResources().getString(R.string.url_feed_lokal_parsely_more_stories)};
-            getMoreStoriesRssDataTask2.execute(moreStoriesUrl2);
+            new GetMoreStoriesRssDataTask2().execute(getResources().getString(R.string.url_feed_lokal_parsely_more_stories));
 
             //Get rss data for 'more stories' - Sukan
-            GetMoreStoriesRssDataTask5 getMoreStoriesRssDataTask5 = new GetMoreStoriesRssDataTask5();
-            String[] moreStoriesUrl5 = new String[]{getResources().getString(R.string.url_feed_sukan_parsely_more_stories)};
-            getMoreStoriesRssDataTask5.execute(moreStoriesUrl5);
+            new GetMoreStoriesRssDataTask5().execute(getResources().getString(R.string.url_feed_sukan_parsely_more_stories));
 
             //Get rss data for 'more stories' - Global
-            GetMoreStoriesRssDataTask4 getMoreStoriesRssDataTask4 = new GetMoreStoriesRssDataTask4();
-            String[] moreStoriesUrl4 = new String[]{getResources().getString(R.string.url_global_parsely_more_stories)};
-            getMoreStoriesRssDataTask4.execute(moreStoriesUrl4);
+            new GetMoreStoriesRssDataTask4().execute(getResources().getString(R.string.url_global_parsely_more_stories));
 
             //Get rss data for 'more stories' - jelajah
-            GetMoreStoriesRssDataTask6 getMoreStoriesRssDataTask6 = new GetMoreStoriesRssDataTask6();
-            String[] moreStoriesUrl6 = new String[]{getResources().getString(R.string.url_jelajah_parsely_more_stories)};
-            getMoreStoriesRssDataTask6.execute(moreStoriesUrl6);
+            new GetMoreStoriesRssDataTask6().execute(getResources().getString(R.string.url_jelajah_parsely_more_stories));
         } catch (Exception e){
             Log.i(TAG, "MainActivityLandscape onCreate hit exception " + e.getMessage());
         }
@@ -796,29 +784,21 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                 //Get rss data for current section
                 TaskGetRssData getRssData = new TaskGetRssData();
                 if (section.equals(getResources().getString(R.string.section_utama))) {
-                    String[] urls = new String[]{getResources().getString(R.string.url_feed_utama)};
-                    getRssData.execute(urls);
+                    getRssData.execute(getResources().getString(R.string.url_feed_utama));
                 } else if (section.equals(getResources().getString(R.string.section_spotlight))) {
-                    String[] urls = new String[]{getResources().getString(R.string.url_feed_spotlight)};
-                    getRssData.execute(urls);
+                    getRssData.execute(getResources().getString(R.string.url_feed_spotlight));
                 } else if (section.equals(getResources().getString(R.string.section_xpose))) {
-                    String[] urls = new String[]{getResources().getString(R.string.url_feed_xpose)};
-                    getRssData.execute(urls);
+                    getRssData.execute(getResources().getString(R.string.url_feed_xpose));
                 } else if (section.equals(getResources().getString(R.string.section_lokal))) {
-                    String[] urls = new String[]{getResources().getString(R.string.url_feed_lokal)};
-                    getRssData.execute(urls);
+                    getRssData.execute(getResources().getString(R.string.url_feed_lokal));
                 } else if (section.equals(getResources().getString(R.string.section_global))) {
-                    String[] urls = new String[]{getResources().getString(R.string.url_feed_global)};
-                    getRssData.execute(urls);
+                    getRssData.execute(getResources().getString(R.string.url_feed_global));
                 } else if (section.equals(getResources().getString(R.string.section_sukan))) {
-                    String[] urls = new String[]{getResources().getString(R.string.url_feed_sukan)};
-                    getRssData.execute(urls);
+                    getRssData.execute(getResources().getString(R.string.url_feed_sukan));
                 } else if (section.equals(getResources().getString(R.string.section_travel))) {
-                    String[] urls = new String[]{getResources().getString(R.string.url_feed_jelajah)};
-                    getRssData.execute(urls);
+                    getRssData.execute(getResources().getString(R.string.url_feed_jelajah));
                 } else if (section.equals(getResources().getString(R.string.section_video))) {
-                    String[] urls = new String[]{getResources().getString(R.string.url_feed_video)};
-                    getRssData.execute(urls);
+                    getRssData.execute(getResources().getString(R.string.url_feed_video));
                 }
             } else {
                 if (rssItemslist != null && !rssItemslist.isEmpty()) {
@@ -867,8 +847,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                         }
                     }
                 } else {
-                    String[] urls = new String[] {getResources().getString(R.string.url_feed_utama)};
-                    new TaskGetRssData().execute(urls);
+                    new TaskGetRssData().execute(getResources().getString(R.string.url_feed_utama));
                 }
             }
         } catch (Exception e) {
@@ -891,29 +870,21 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
         //Get rss data for current section
         TaskGetRssData getRssData = new TaskGetRssData();
         if (section.equals(getResources().getString(R.string.section_utama))) {
-            String[] urls = new String[]{getResources().getString(R.string.url_feed_utama)};
-            getRssData.execute(urls);
+            getRssData.execute(getResources().getString(R.string.url_feed_utama));
         } else if (section.equals(getResources().getString(R.string.section_spotlight))) {
-            String[] urls = new String[]{getResources().getString(R.string.url_feed_spotlight)};
-            getRssData.execute(urls);
+            getRssData.execute(getResources().getString(R.string.url_feed_spotlight));
         } else if (section.equals(getResources().getString(R.string.section_xpose))) {
-            String[] urls = new String[]{getResources().getString(R.string.url_feed_xpose)};
-            getRssData.execute(urls);
+            getRssData.execute(getResources().getString(R.string.url_feed_xpose));
         } else if (section.equals(getResources().getString(R.string.section_lokal))) {
-            String[] urls = new String[]{getResources().getString(R.string.url_feed_lokal)};
-            getRssData.execute(urls);
+            getRssData.execute(getResources().getString(R.string.url_feed_lokal));
         } else if (section.equals(getResources().getString(R.string.section_global))) {
-            String[] urls = new String[]{getResources().getString(R.string.url_feed_global)};
-            getRssData.execute(urls);
+            getRssData.execute(getResources().getString(R.string.url_feed_global));
         } else if (section.equals(getResources().getString(R.string.section_sukan))) {
-            String[] urls = new String[]{getResources().getString(R.string.url_feed_sukan)};
-            getRssData.execute(urls);
+            getRssData.execute(getResources().getString(R.string.url_feed_sukan));
         } else if (section.equals(getResources().getString(R.string.section_travel))) {
-            String[] urls = new String[]{getResources().getString(R.string.url_feed_jelajah)};
-            getRssData.execute(urls);
+            getRssData.execute(getResources().getString(R.string.url_feed_jelajah));
         } else if (section.equals(getResources().getString(R.string.section_video))){
-            String[] urls = new String[] {getResources().getString(R.string.url_feed_video)};
-            getRssData.execute(urls);
+            getRssData.execute(getResources().getString(R.string.url_feed_video));
         }
     }
 
