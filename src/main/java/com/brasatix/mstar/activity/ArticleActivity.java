@@ -489,11 +489,11 @@ public class ArticleActivity extends AppCompatActivity {
             }
             // The link goes out as the message text and the title as the subject, through a
             // chooser so the user picks the target app.
-            Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
-            Intent.setType("text/plain");
-            Intent.putExtra(Intent.EXTRA_SUBJECT, title);
-            Intent.putExtra(Intent.EXTRA_TEXT, link);
-            startActivity(Intent.createChooser(Intent, "Kongsi dengan"));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, link);
+            startActivity(Intent.createChooser(shareIntent, "Kongsi dengan"));
         } catch (Exception ex){
             logger.log(Level.INFO, message, ex);
         }

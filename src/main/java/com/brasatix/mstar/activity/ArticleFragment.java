@@ -567,11 +567,11 @@ public class ArticleFragment extends Fragment {
         }
     }
 
-    public static ArticleFragment newInstance(RssItem rssItem, String sn) {
+    public static ArticleFragment newInstance(RssItem rssItem, String sectionName) {
         ArticleFragment articleFragment = new ArticleFragment();
         if (rssItem != null)
             articleFragment.rssItem = rssItem;
-        articleFragment.sectionName = sn;
+        articleFragment.sectionName = sectionName;
         return articleFragment;
     }
 

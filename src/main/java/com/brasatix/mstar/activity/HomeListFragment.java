@@ -147,12 +147,12 @@ public class HomeListFragment extends Fragment {
 
             // With execute(), AsyncTasks share one serial executor. These six run one after
             // another, queued behind the main-feed task that setDataToView started just above.
-            new GetMoreStoriesRssDataTask1().execute(getResources().getString(R.string.url_feed_spotlight_parsely_more_stories));
-            new GetMoreStoriesRssDataTask2().execute(getResources().getString(R.string.url_feed_lokal_parsely_more_stories));
-            new GetMoreStoriesRssDataTask3().execute(getResources().getString(R.string.url_xposed_parsely_more_stories));
-            new GetMoreStoriesRssDataTask4().execute(getResources().getString(R.string.url_global_parsely_more_stories));
-            new GetMoreStoriesRssDataTask5().execute(getResources().getString(R.string.url_feed_sukan_parsely_more_stories));
-            new GetMoreStoriesRssDataTask6().execute(getResources().getString(R.string.url_jelajah_parsely_more_stories));
+            new GetSpotlightMoreStoriesTask().execute(getResources().getString(R.string.url_feed_spotlight_parsely_more_stories));
+            new GetLokalMoreStoriesTask().execute(getResources().getString(R.string.url_feed_lokal_parsely_more_stories));
+            new GetXposeMoreStoriesTask().execute(getResources().getString(R.string.url_xposed_parsely_more_stories));
+            new GetGlobalMoreStoriesTask().execute(getResources().getString(R.string.url_global_parsely_more_stories));
+            new GetSukanMoreStoriesTask().execute(getResources().getString(R.string.url_feed_sukan_parsely_more_stories));
+            new GetTravelMoreStoriesTask().execute(getResources().getString(R.string.url_jelajah_parsely_more_stories));
         } catch (Exception e) {
             logger.log(Level.INFO, message, e);
         }
@@ -294,7 +294,7 @@ public class HomeListFragment extends Fragment {
      * Tasks 1 to 6 differ only in the feed URL and the string resource passed as the reader's
      * second argument. Each yields null for an empty feed or on any exception.
      */
-    private class GetMoreStoriesRssDataTask1 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetSpotlightMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         protected List<RssItem> doInBackground(String... urls) {
             try {
                 RssReader reader = new RssReader(urls[0], getResources().getString(R.string.more_stories_parsely_spotlight), true);
@@ -313,7 +313,7 @@ public class HomeListFragment extends Fragment {
         }
     }
 
-    private class GetMoreStoriesRssDataTask2 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetLokalMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         protected List<RssItem> doInBackground(String... urls) {
             try {
                 RssReader reader = new RssReader(urls[0], getResources().getString(R.string.more_stories_parsely_lokal), true);
@@ -332,7 +332,7 @@ public class HomeListFragment extends Fragment {
         }
     }
 
-    private class GetMoreStoriesRssDataTask3 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetXposeMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         protected List<RssItem> doInBackground(String... urls) {
             try {
                 RssReader reader = new RssReader(urls[0], getResources().getString(R.string.more_stories_parsely_xpose), true);
@@ -351,7 +351,7 @@ public class HomeListFragment extends Fragment {
         }
     }
 
-    private class GetMoreStoriesRssDataTask4 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetGlobalMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         protected List<RssItem> doInBackground(String... urls) {
             try {
                 RssReader reader = new RssReader(urls[0], getResources().getString(R.string.more_stories_parsely_global), true);
@@ -370,7 +370,7 @@ public class HomeListFragment extends Fragment {
         }
     }
 
-    private class GetMoreStoriesRssDataTask5 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetSukanMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         protected List<RssItem> doInBackground(String... urls) {
             try {
                 RssReader reader = new RssReader(urls[0], getResources().getString(R.string.more_stories_parsely_sukan), true);
@@ -389,7 +389,7 @@ public class HomeListFragment extends Fragment {
         }
     }
 
-    private class GetMoreStoriesRssDataTask6 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetTravelMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         protected List<RssItem> doInBackground(String... urls) {
             try {
                 RssReader reader = new RssReader(urls[0], getResources().getString(R.string.more_stories_parsely_travel), true);

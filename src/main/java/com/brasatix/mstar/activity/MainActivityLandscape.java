@@ -80,9 +80,9 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
     FragmentStatePagerAdapter fragmentStatePagerAdapter;
     private DrawerLayout mDrawerLayout;
     /**
-     * rssItemslist backs the article list, and rssItemslist2 backs the article pager.
+     * rssItemslist backs the article list, and allRssItems backs the article pager.
      */
-    private ArrayList<RssItem> rssItemslist, rssItemslist2;
+    private ArrayList<RssItem> rssItemslist, allRssItems;
     private int rssCount = 0;
     protected RecyclerView mRecyclerView;
     protected RecyclerView.LayoutManager mLayoutManager;
@@ -122,8 +122,8 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                 currentItem = intent.getIntExtra("RssItemsPosition", -1);
 
                 //Get RssItem list from intent
-                ArrayList<RssItem> rssItxtras = intent.getParcelableArrayListExtra("RssItems");
-                if (rssItxtras != null) {
+                ArrayList<RssItem> rssItemsExtra = intent.getParcelableArrayListExtra("RssItems");
+                if (rssItemsExtra != null) {
                     rssItemslist = intent.getParcelableArrayListExtra("RssItems");
                 }
 
@@ -131,9 +131,9 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                 // list view gets a clone of it only when no RssItems extra arrived, and an extra
                 // list takes precedence.
                 if (ArticleArrayContainer.getInstance().mArticlesArray != null) {
-                    rssItemslist2 = ArticleArrayContainer.getInstance().mArticlesArray;
+                    allRssItems = ArticleArrayContainer.getInstance().mArticlesArray;
                     if (rssItemslist == null) {
-                        rssItemslist = (ArrayList<RssItem>) rssItemslist2.clone();
+                        rssItemslist = (ArrayList<RssItem>) allRssItems.clone();
                     }
                 }
             }
@@ -330,9 +330,9 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                 @Override
                 public Fragment getItem(int position) {
                     ArticleFragment f;
-                    if (!rssItemslist2.isEmpty()) {
+                    if (!allRssItems.isEmpty()) {
                         //new ArticleFragment
-                        f = ArticleFragment.newInstance(rssItemslist2.get(position), section);
+                        f = ArticleFragment.newInstance(allRssItems.get(position), section);
                     } else {
                         f = null;
                     }
@@ -342,8 +342,8 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
 
                 @Override
                 public int getCount() {
-                    if (rssItemslist2 != null) {
-                        return rssItemslist2.size();
+                    if (allRssItems != null) {
+                        return allRssItems.size();
                     } else {
                         return 0;
                     }
@@ -441,22 +441,22 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
             // time on a shared serial executor. A feed load queued later, such as a
             // pull-to-refresh or a drawer pick, waits behind them. Their results are discarded in
             // onPostExecute.
-            new GetMoreStoriesRssDataTask1().execute(getResources().getString(R.string.url_feed_spotlight_parsely_more_stories));
+            new GetSpotlightMoreStoriesTask().execute(getResources().getString(R.string.url_feed_spotlight_parsely_more_stories));
 
             //Get rss data for 'more stories' - X POSED
-            new GetMoreStoriesRssDataTask3().execute(getResources().getString(R.string.url_xposed_parsely_more_stories));
+            new GetXposeMoreStoriesTask().execute(getResources().getString(R.string.url_xposed_parsely_more_stories));
 
             //Get rss data for 'more stories' - Lokal
-            new GetMoreStoriesRssDataTask2().execute(getResources().getString(R.string.url_feed_lokal_parsely_more_stories));
+            new GetLokalMoreStoriesTask().execute(getResources().getString(R.string.url_feed_lokal_parsely_more_stories));
 
             //Get rss data for 'more stories' - Sukan
-            new GetMoreStoriesRssDataTask5().execute(getResources().getString(R.string.url_feed_sukan_parsely_more_stories));
+            new GetSukanMoreStoriesTask().execute(getResources().getString(R.string.url_feed_sukan_parsely_more_stories));
 
             //Get rss data for 'more stories' - Global
-            new GetMoreStoriesRssDataTask4().execute(getResources().getString(R.string.url_global_parsely_more_stories));
+            new GetGlobalMoreStoriesTask().execute(getResources().getString(R.string.url_global_parsely_more_stories));
 
             //Get rss data for 'more stories' - jelajah
-            new GetMoreStoriesRssDataTask6().execute(getResources().getString(R.string.url_jelajah_parsely_more_stories));
+            new GetTravelMoreStoriesTask().execute(getResources().getString(R.string.url_jelajah_parsely_more_stories));
         } catch (Exception e){
             Log.i(TAG, "MainActivityLandscape onCreate hit exception " + e.getMessage());
         }
@@ -571,14 +571,14 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                 return true;
             case R.id.action_share:
                 String title,shareUrl;
-                if(rssItemslist2 != null){
+                if(allRssItems != null){
                     // Share reads the pager's list at the current page and does nothing when that
                     // index is past its end.
-                    ArrayList<RssItem> cloneList2 = (ArrayList<RssItem>)rssItemslist2.clone();
-                    if(cloneList2 != null){
-                        if(cloneList2.size() > currentItem){
-                            shareUrl = cloneList2.get(currentItem).getLink();
-                            title = cloneList2.get(currentItem).getTitle();
+                    ArrayList<RssItem> cloneList = (ArrayList<RssItem>)allRssItems.clone();
+                    if(cloneList != null){
+                        if(cloneList.size() > currentItem){
+                            shareUrl = cloneList.get(currentItem).getLink();
+                            title = cloneList.get(currentItem).getTitle();
                             shareIt(shareUrl, title);
                         }
                     }
@@ -810,12 +810,12 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                     if (section.isEmpty()) {
                         adapter = new CustomArticleListAdapter(this, R.layout.listview_home,
                                 rssItemslist, getResources().getString(R.string.section_utama),
-                                rssItemslist2, rssSettings.dfp, rssSettings.sas);
+                                allRssItems, rssSettings.dfp, rssSettings.sas);
                         mRecyclerView.setAdapter(adapter);
                         // rssCount drives the next button: it turns off when pager position + 1
                         // equals it. Example: with 12 items in Utama, rssCount is 10 and next
                         // turns off on position 9; other sections use size - 1, giving 11 and
-                        // position 10. The pager count itself is the size of rssItemslist2.
+                        // position 10. The pager count itself is the size of allRssItems.
                         rssCount = rssItemslist.size()-2;
                     } else {
                         int resId;
@@ -832,7 +832,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                         }
 
                         adapter = new CustomArticleListAdapter(this, resId,
-                                rssItemslist, section, rssItemslist2, rssSettings.dfp, rssSettings.sas);
+                                rssItemslist, section, allRssItems, rssSettings.dfp, rssSettings.sas);
 
                         mRecyclerView = findViewById(R.id.recyclerViewLand);
 
@@ -1020,7 +1020,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
     }
 
     //rss more stories for spotlight
-    private class GetMoreStoriesRssDataTask1 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetSpotlightMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         @Override
         protected List<RssItem> doInBackground(String... strings) {
             try {
@@ -1042,7 +1042,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
     }
 
     //rss more stories for lokal
-    private class GetMoreStoriesRssDataTask2 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetLokalMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         @Override
         protected List<RssItem> doInBackground(String... strings) {
             try {
@@ -1064,7 +1064,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
     }
 
     //rss more stories for xposed
-    private class GetMoreStoriesRssDataTask3 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetXposeMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         @Override
         protected List<RssItem> doInBackground(String... strings) {
             try {
@@ -1086,7 +1086,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
     }
 
     //rss more stories for global
-    private class GetMoreStoriesRssDataTask4 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetGlobalMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         @Override
         protected List<RssItem> doInBackground(String... strings) {
             try {
@@ -1108,7 +1108,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
     }
 
     //rss more stories for sukan
-    private class GetMoreStoriesRssDataTask5 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetSukanMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         @Override
         protected List<RssItem> doInBackground(String... strings) {
             try {
@@ -1130,7 +1130,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
     }
 
     //rss more stories for travel
-    private class GetMoreStoriesRssDataTask6 extends AsyncTask<String, Void, List<RssItem>> {
+    private class GetTravelMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         @Override
         protected List<RssItem> doInBackground(String... strings) {
             try {
@@ -1173,15 +1173,15 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                     RssSettings rssSettings = new RssSettings(context);
                     rssSettings.GetSettings();
                     ArrayList<RssItem> updatedRssItems = new ArrayList<>(rssItems);
-                    ArrayList<RssItem> updatedRssItems2 = new ArrayList<>(rssItems);
+                    ArrayList<RssItem> updatedAllRssItems = new ArrayList<>(rssItems);
 
                     CustomArticleListAdapter adapter = new CustomArticleListAdapter(context, resId,
-                            updatedRssItems, section, updatedRssItems2, rssSettings.dfp, rssSettings.sas);
+                            updatedRssItems, section, updatedAllRssItems, rssSettings.dfp, rssSettings.sas);
 
                     // The activity's fields get clones, so they are distinct ArrayList objects
                     // from the two lists held by the adapter.
                     rssItemslist = (ArrayList<RssItem>) updatedRssItems.clone();
-                    rssItemslist2 = (ArrayList<RssItem>) updatedRssItems2.clone();
+                    allRssItems = (ArrayList<RssItem>) updatedAllRssItems.clone();
 
                     mRecyclerView = findViewById(R.id.recyclerViewLand);
 
@@ -1206,7 +1206,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                         nextItem.setIcon(R.drawable.ic_next_button);
                     }
 
-                    // A fresh pager adapter is built for each load. It reads rssItemslist2 at call
+                    // A fresh pager adapter is built for each load. It reads allRssItems at call
                     // time, so the pager follows the field that was just reassigned.
                     fragmentStatePagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
                         @Override
@@ -1217,9 +1217,9 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                         @Override
                         public Fragment getItem(int position) {
                             ArticleFragment f;
-                            if (rssItemslist2 != null && !rssItemslist2.isEmpty()) {
+                            if (allRssItems != null && !allRssItems.isEmpty()) {
                                 //new ArticleFragment
-                                f = ArticleFragment.newInstance(rssItemslist2.get(position), section);
+                                f = ArticleFragment.newInstance(allRssItems.get(position), section);
                             } else {
                                 f = null;
                             }
@@ -1229,8 +1229,8 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
 
                         @Override
                         public int getCount() {
-                            if (rssItemslist2 != null) {
-                                return rssItemslist2.size();
+                            if (allRssItems != null) {
+                                return allRssItems.size();
                             } else {
                                 return 0;
                             }

@@ -92,8 +92,8 @@ public class MoreStoryActivity extends AppCompatActivity {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
-            LayoutInflater inflator = getLayoutInflater();
-            View v = inflator.inflate(R.layout.app_bar_with_section_name, null, false);
+            LayoutInflater inflater = getLayoutInflater();
+            View v = inflater.inflate(R.layout.app_bar_with_section_name, null, false);
             TextView textView = v.findViewById(R.id.appbar_section_name);
 
             if ((getSupportActionBar() != null) && (textView != null)) {

@@ -48,7 +48,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
      * second adapter leaves what an earlier one binds and opens unchanged.
      */
     private ArrayList<RssItem> rssItems;
-    private ArrayList<RssItem> rssItems2;
+    private ArrayList<RssItem> allRssItems;
     private String sectionName;
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_FOOTER = 2;
@@ -81,7 +81,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
      * @param sectionName current section name
      */
     public CustomArticleListAdapter(Context context, int layoutResID, ArrayList<RssItem> rssItems, String sectionName, Boolean dfpadEnabled, Boolean sasadEnabled) {
-        // This constructor leaves rssItems2 null.
+        // This constructor leaves allRssItems null.
         this.context = context;
         // The caller's list is stored by reference, so the ad placeholders inserted by addAdsSlot
         // also appear in the caller's list.
@@ -104,12 +104,12 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
      * @param layoutResID layout file ID for each list item display
      * @param rssItems ArrayList containing list of visible articles, using ads in between logic
      * @param sectionName current section name
-     * @param rssItems2 ArrayList containing list of all articles from server
+     * @param allRssItems ArrayList containing list of all articles from server
      */
-    public CustomArticleListAdapter(Context context, int layoutResID, ArrayList<RssItem> rssItems, String sectionName, ArrayList<RssItem> rssItems2, Boolean dfpadEnabled, Boolean sasadEnabled) {
+    public CustomArticleListAdapter(Context context, int layoutResID, ArrayList<RssItem> rssItems, String sectionName, ArrayList<RssItem> allRssItems, Boolean dfpadEnabled, Boolean sasadEnabled) {
         this.context = context;
         this.rssItems = rssItems;
-        this.rssItems2 = rssItems2;
+        this.allRssItems = allRssItems;
         this.layoutResID = layoutResID;
         imageLoader = new ImageLoader(context);
         this.sectionName = sectionName;
@@ -120,7 +120,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Position 0 is always the header and position size() is always the footer. Every other row
-     * takes its type from its RssItem, so ad placeholders report their slot type. rssItems2 is
+     * takes its type from its RssItem, so ad placeholders report their slot type. allRssItems is
      * consulted only when rssItems is null.
      */
     @Override
@@ -134,8 +134,8 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (rssItems != null) {
             return rssItems.get(position).getViewType();
-        } else if (rssItems2 != null) {
-            return rssItems2.get(position).getViewType();
+        } else if (allRssItems != null) {
+            return allRssItems.get(position).getViewType();
         }
 
         return TYPE_HEADER;
@@ -224,8 +224,8 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemCount() {
         if (rssItems != null) {
             return (rssItems.size() + 1);
-        } else if (rssItems2 != null) {
-            return (rssItems2.size() + 1);
+        } else if (allRssItems != null) {
+            return (allRssItems.size() + 1);
         } else {
             return 0;
         }
@@ -471,8 +471,8 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
             // The footer is the row one past the last entry, so it comes after any ad placeholders
             // too.
             return position == rssItems.size();
-        } else if (rssItems2 != null) {
-            return position == rssItems2.size();
+        } else if (allRssItems != null) {
+            return position == allRssItems.size();
         } else {
             return false;
         }
@@ -700,7 +700,7 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         Intent intent = new Intent(context, MainActivityLandscape.class);
 
-                        // The index is meant for rssItems2, which addAdsSlot never changes. When
+                        // The index is meant for allRssItems, which addAdsSlot never changes. When
                         // slots were inserted, on Utama positions 5-8 lose one and 9 and up lose
                         // two, so tapping position 10 opens article 8.
                         if (rssItems.size() <= 3 || !rssItems.get(3).getTitle().equals("")) {
@@ -727,8 +727,8 @@ public class CustomArticleListAdapter extends RecyclerView.Adapter<RecyclerView.
                         intent.putExtra("RssItemsPosition", position);
 
                         // Before that we make sure that data went across properly using an app-wide data container to store our data
-                        if (rssItems2 != null && rssItems2.size() > 0) {
-                            ArticleArrayContainer.getInstance().mArticlesArray = rssItems2;
+                        if (allRssItems != null && allRssItems.size() > 0) {
+                            ArticleArrayContainer.getInstance().mArticlesArray = allRssItems;
                         }
 
                         // Pass section name

@@ -277,9 +277,9 @@ public class RssReader {
      */
     private String readXmlNodeTag(XmlPullParser parser,String nodeTag) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, nodeTag);
-        String Node = readText(parser);
+        String text = readText(parser);
         parser.require(XmlPullParser.END_TAG, ns, nodeTag);
-        return Node;
+        return text;
     }
 
     /**

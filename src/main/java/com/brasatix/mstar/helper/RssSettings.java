@@ -32,15 +32,15 @@ public class RssSettings {
     private String message ="Unexpected Exception in processing!";
     private Context context;
     private File cacheDir;
-    private String URL;
+    private String settingsUrl;
 
 
     public RssSettings(Context context){
         this.context=context;
     }
-    public RssSettings(Context context, String URL){
+    public RssSettings(Context context, String settingsUrl){
         this.context=context;
-        this.URL = URL;
+        this.settingsUrl = settingsUrl;
     }
 
     /**
@@ -56,16 +56,16 @@ public class RssSettings {
     }
 
     /**
-     * Only the two-argument constructor sets URL, and without it new URL fails and the error is
-     * logged. A null context also throws in the else branch below and is logged, so nothing is
-     * written.
+     * Only the two-argument constructor sets settingsUrl, and without it new URL fails and the
+     * error is logged. A null context also throws in the else branch below and is logged, so
+     * nothing is written.
      */
     public void DownloadFile() {
         InputStream input = null;
         FileOutputStream fileOutput = null;
         try {
 
-            URL url = new URL(URL);
+            URL url = new URL(settingsUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
 
