@@ -291,8 +291,8 @@ public class HomeListFragment extends Fragment {
     }
 
     /**
-     * Tasks 1 to 6 differ only in the feed URL and the string resource passed as the reader's
-     * second argument. Each yields null for an empty feed or on any exception.
+     * The six more-stories tasks differ only in the feed URL and the string resource passed as
+     * the reader's second argument. Each yields null for an empty feed or on any exception.
      */
     private class GetSpotlightMoreStoriesTask extends AsyncTask<String, Void, List<RssItem>> {
         protected List<RssItem> doInBackground(String... urls) {

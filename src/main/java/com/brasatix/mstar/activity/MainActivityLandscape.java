@@ -124,7 +124,7 @@ public class MainActivityLandscape extends AppCompatActivity implements Navigati
                 //Get RssItem list from intent
                 ArrayList<RssItem> rssItemsExtra = intent.getParcelableArrayListExtra("RssItems");
                 if (rssItemsExtra != null) {
-                    rssItemslist = intent.getParcelableArrayListExtra("RssItems");
+                    rssItemslist = rssItemsExtra;
                 }
 
                 // The pager list is the container's own array, taken by reference, not a copy. The

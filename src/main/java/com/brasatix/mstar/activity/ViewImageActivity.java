@@ -68,6 +68,11 @@ public class ViewImageActivity extends AppCompatActivity {
                 sectionName = intent.getStringExtra("ImageSection");
             }
 
+            // imageCount stays 0 when no list arrived. The page listener and the menu compare
+            // against it to disable "next" on the last page.
+            if (imageItems != null)
+                imageCount = imageItems.size();
+
             LayoutInflater layoutInflater = getLayoutInflater();
             // Inflated without a parent, so the custom view takes its size from lp below rather
             // than from the layout XML.
@@ -76,7 +81,7 @@ public class ViewImageActivity extends AppCompatActivity {
 
             if (getSupportActionBar() != null & textView != null) {
                 // The counter is 1-based: start position 0 of 5 images shows "1 / 5".
-                textView.setText((position+1)+" / "+(imageItems != null ? imageItems.size() : 0));
+                textView.setText((position+1)+" / "+imageCount);
                 Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 getSupportActionBar().setCustomView(v, lp);
             }
@@ -88,11 +93,6 @@ public class ViewImageActivity extends AppCompatActivity {
                 getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_button);
             }
 
-
-            // imageCount stays 0 when no list arrived. The page listener and the menu compare
-            // against it to disable "next" on the last page.
-            if (imageItems != null)
-                imageCount = imageItems.size();
 
             viewPager = findViewById(R.id.viewPagerImage);
             // The state adapter keeps only nearby page fragments alive and saves the state of the
